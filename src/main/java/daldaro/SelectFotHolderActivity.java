@@ -1,6 +1,6 @@
 package daldaro;
 
-import activities.BaseActionActivity;
+import norriro.BaseActionActivity;
 
 public class SelectFotHolderActivity
 	extends BaseActionActivity

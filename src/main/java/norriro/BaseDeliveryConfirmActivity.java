@@ -7,7 +7,7 @@
 package norriro;
 
 public abstract class BaseDeliveryConfirmActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

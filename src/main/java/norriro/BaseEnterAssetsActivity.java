@@ -6,7 +6,7 @@
 package norriro;
 
 public abstract class BaseEnterAssetsActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public abstract class BaseModalActivity
-	extends activities.BaseActivity
+	extends norriro.BaseActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -5,7 +5,7 @@
 package norriro;
 
 public abstract class BaseReviewAssetDetailsActivity_2
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public class BaseSecondaryWorkflowActivity
-	extends activities.BaseActivity
+	extends norriro.BaseActivity
 	implements
 		mono.android.IGCUserPeer
 {

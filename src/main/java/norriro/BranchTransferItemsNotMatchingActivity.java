@@ -6,7 +6,7 @@
 package norriro;
 
 public class BranchTransferItemsNotMatchingActivity
-	extends activities.BaseItemsNotMatchingActivity
+	extends norriro.BaseItemsNotMatchingActivity
 	implements
 		mono.android.IGCUserPeer
 {

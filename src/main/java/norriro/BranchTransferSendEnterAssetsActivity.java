@@ -6,7 +6,7 @@
 package norriro;
 
 public class BranchTransferSendEnterAssetsActivity
-	extends activities.BaseBranchTransferEnterAssetsActivity
+	extends norriro.BaseBranchTransferEnterAssetsActivity
 	implements
 		mono.android.IGCUserPeer
 {

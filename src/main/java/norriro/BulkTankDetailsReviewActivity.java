@@ -6,7 +6,7 @@
 package norriro;
 
 public class BulkTankDetailsReviewActivity
-	extends activities.BaseReviewAssetDetailsActivity_2
+	extends norriro.BaseReviewAssetDetailsActivity_2
 	implements
 		mono.android.IGCUserPeer
 {

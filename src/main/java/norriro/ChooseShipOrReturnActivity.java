@@ -6,7 +6,7 @@
 package norriro;
 
 public class ChooseShipOrReturnActivity
-	extends activities.BaseModalActivity
+	extends norriro.BaseModalActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -6,7 +6,7 @@
 package norriro;
 
 public class CollectBarcodeAndSerialActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

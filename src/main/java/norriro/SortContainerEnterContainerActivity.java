@@ -8,7 +8,7 @@
 package norriro;
 
 public class SortContainerEnterContainerActivity
-	extends activities.BaseEnterContainerActivity
+	extends norriro.BaseEnterContainerActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public class SortTripItemsNotMatchingActivity
-	extends activities.BaseItemsNotMatchingActivity
+	extends norriro.BaseItemsNotMatchingActivity
 	implements
 		mono.android.IGCUserPeer
 {

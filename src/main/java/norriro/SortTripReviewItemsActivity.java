@@ -6,7 +6,7 @@
 package norriro;
 
 public class SortTripReviewItemsActivity
-	extends activities.BaseReviewItemsActivity
+	extends norriro.BaseReviewItemsActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -6,7 +6,7 @@
 package norriro;
 
 public class SplashActivity
-	extends activities.BaseActivity
+	extends norriro.BaseActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public class UnloadTripTruckSelectTruckActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

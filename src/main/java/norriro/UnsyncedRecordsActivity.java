@@ -7,7 +7,7 @@
 package norriro;
 
 public class UnsyncedRecordsActivity
-	extends activities.BaseModalActivity
+	extends norriro.BaseModalActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public class ValidateKeyFieldsActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -7,7 +7,7 @@
 package norriro;
 
 public class VendorReceiveConfirmationActivity
-	extends activities.BaseActionActivity
+	extends norriro.BaseActionActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -8,7 +8,7 @@
 package norriro;
 
 public class VendorReceiveEnterAssetsWithProductCodeGenerationActivity
-	extends activities.BaseEnterAssetsActivity
+	extends norriro.BaseEnterAssetsActivity
 	implements
 		mono.android.IGCUserPeer
 {

@@ -1,0 +1,32 @@
+package com.solvilio.dataman.sdk;
+
+/** The image and the SVG graphics that go with one result id. */
+class GraphicalResult {
+  private int id;
+  private byte[] imageData;
+  private String imageGraphicsData;
+
+  int getID() {
+    return id;
+  }
+
+  void setID(int id) {
+    this.id = id;
+  }
+
+  byte[] getImageData() {
+    return imageData;
+  }
+
+  void setImageData(byte[] imageData) {
+    this.imageData = imageData;
+  }
+
+  String getImageGraphicsData() {
+    return imageGraphicsData;
+  }
+
+  void setImageGraphicsData(String imageGraphicsData) {
+    this.imageGraphicsData = imageGraphicsData;
+  }
+}

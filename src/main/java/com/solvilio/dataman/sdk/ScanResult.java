@@ -1,0 +1,31 @@
+package com.solvilio.dataman.sdk;
+
+import com.manateeworks.BarcodeScanner;
+
+/** One code found by the camera, with the result id it is sent under and its symbology group. */
+class ScanResult {
+  private final int id;
+  private final BarcodeScanner.MWResult result;
+  private CommonData.SymbologyGroup symbologyGroup;
+
+  ScanResult(int id, BarcodeScanner.MWResult result) {
+    this.id = id;
+    this.result = result;
+  }
+
+  int getID() {
+    return id;
+  }
+
+  BarcodeScanner.MWResult getResult() {
+    return result;
+  }
+
+  CommonData.SymbologyGroup getSymbologyGroup() {
+    return symbologyGroup;
+  }
+
+  void setSymbologyGroup(CommonData.SymbologyGroup symbologyGroup) {
+    this.symbologyGroup = symbologyGroup;
+  }
+}

@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the decoder library's camera manager (a camera device can't be had here). The
+ * camera sees a scene: the image file that the system property "camera.scene" names (read when a
+ * frame is asked for), or a blank grey frame of the desired preview size. requestPreviewFrame sends
+ * the handler a Message (what, arg1 width, arg2 height, obj the frame's grey bytes); zoom and torch
+ * are state.
+ */
+package com.manateeworks.cameramanager;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Message;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+public abstract class SolvilioCameraManager {
+  public static final String SCENE_PROPERTY = "camera.scene";
+  public static boolean USE_FRONT_CAMERA = false;
+
+  public boolean cameraInitialized = false;
+  public boolean previewing = false;
+  public boolean torch = false;
+  public int zoom = 100;
+  protected AutoFitTextureView preview;
+  private int desiredWidth = 1280;
+  private int desiredHeight = 720;
+
+  public void setDesiredPreviewSize(int width, int height) {
+    desiredWidth = width;
+    desiredHeight = height;
+  }
+
+  public void openDriver(Activity activity, AutoFitTextureView view, boolean portrait) throws IOException {
+    preview = view;
+    cameraInitialized = true;
+  }
+
+  public void closeDriver() {
+    cameraInitialized = false;
+    previewing = false;
+    torch = false;
+  }
+
+  public void startPreview() {
+    previewing = true;
+  }
+
+  public void stopPreview() {
+    previewing = false;
+  }
+
+  /** Sends the handler the scene as grey bytes. */
+  public void requestPreviewFrame(Handler handler, int what) {
+    if (!previewing) {
+      return;
+    }
+    int[] size = new int[2];
+    byte[] frame = grey(size);
+    Message.obtain(handler, what, size[0], size[1], frame).sendToTarget();
+  }
+
+  public Point getCurrentResolution() {
+    int[] size = new int[2];
+    grey(size);
+    return new Point(size[0], size[1]);
+  }
+
+  public int getMaxZoom() {
+    return 400;
+  }
+
+  public void setZoom(int zoom, boolean animate) {
+    this.zoom = zoom;
+  }
+
+  public boolean isTorchAvailable() {
+    return true;
+  }
+
+  public void setTorch(boolean on) {
+    torch = on;
+  }
+
+  public Bitmap renderCroppedGreyscaleBitmap(byte[] frame, int width, int height) {
+    int[] pixels = new int[width * height];
+    for (int i = 0; i < pixels.length; i++) {
+      int y = frame[i] & 0xff;
+      pixels[i] = 0xff000000 | (y << 16) | (y << 8) | y;
+    }
+    return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+  }
+
+  private byte[] grey(int[] size) {
+    String scene = System.getProperty(SCENE_PROPERTY);
+    BufferedImage image = null;
+    if (scene != null) {
+      try {
+        image = ImageIO.read(new File(scene));
+      } catch (IOException e) {
+        image = null;
+      }
+    }
+    if (image == null) {
+      size[0] = desiredWidth;
+      size[1] = desiredHeight;
+      byte[] blank = new byte[desiredWidth * desiredHeight];
+      java.util.Arrays.fill(blank, (byte) 0xc0);
+      return blank;
+    }
+    size[0] = image.getWidth();
+    size[1] = image.getHeight();
+    byte[] frame = new byte[size[0] * size[1]];
+    for (int y = 0; y < size[1]; y++) {
+      for (int x = 0; x < size[0]; x++) {
+        int rgb = image.getRGB(x, y);
+        frame[y * size[0] + x] = (byte) ((((rgb >> 16) & 0xff) * 30 + ((rgb >> 8) & 0xff) * 59 + (rgb & 0xff) * 11) / 100);
+      }
+    }
+    return frame;
+  }
+}
