@@ -1,7 +1,9 @@
 /*
  * Stand-in for the decoder library's camera manager (a camera device can't be had here). The
  * camera sees a scene: the image file that the system property "camera.scene" names (read when a
- * frame is asked for), or a blank grey frame of the desired preview size. requestPreviewFrame sends
+ * frame is asked for), centred on a white frame of the desired preview size (the sensor's
+ * landscape size; the resolution it reports is turned for a portrait display), or a blank grey
+ * frame. requestPreviewFrame sends
  * the handler a Message (what, arg1 width, arg2 height, obj the frame's grey bytes); zoom and torch
  * are state.
  */
@@ -30,6 +32,7 @@ public abstract class SolvilioCameraManager {
   protected AutoFitTextureView preview;
   private int desiredWidth = 1280;
   private int desiredHeight = 720;
+  private boolean portrait = false;
 
   public void setDesiredPreviewSize(int width, int height) {
     desiredWidth = width;
@@ -38,6 +41,7 @@ public abstract class SolvilioCameraManager {
 
   public void openDriver(Activity activity, AutoFitTextureView view, boolean portrait) throws IOException {
     preview = view;
+    this.portrait = portrait;
     cameraInitialized = true;
   }
 
@@ -66,9 +70,7 @@ public abstract class SolvilioCameraManager {
   }
 
   public Point getCurrentResolution() {
-    int[] size = new int[2];
-    grey(size);
-    return new Point(size[0], size[1]);
+    return portrait ? new Point(desiredHeight, desiredWidth) : new Point(desiredWidth, desiredHeight);
   }
 
   public int getMaxZoom() {
@@ -97,6 +99,9 @@ public abstract class SolvilioCameraManager {
   }
 
   private byte[] grey(int[] size) {
+    size[0] = desiredWidth;
+    size[1] = desiredHeight;
+    byte[] frame = new byte[desiredWidth * desiredHeight];
     String scene = System.getProperty(SCENE_PROPERTY);
     BufferedImage image = null;
     if (scene != null) {
@@ -107,21 +112,19 @@ public abstract class SolvilioCameraManager {
       }
     }
     if (image == null) {
-      size[0] = desiredWidth;
-      size[1] = desiredHeight;
-      byte[] blank = new byte[desiredWidth * desiredHeight];
-      java.util.Arrays.fill(blank, (byte) 0xc0);
-      return blank;
+      java.util.Arrays.fill(frame, (byte) 0xc0);
+      return frame;
     }
-    size[0] = image.getWidth();
-    size[1] = image.getHeight();
-    byte[] frame = new byte[size[0] * size[1]];
-    for (int y = 0; y < size[1]; y++) {
-      for (int x = 0; x < size[0]; x++) {
-        int rgb = image.getRGB(x, y);
-        frame[y * size[0] + x] = (byte) ((((rgb >> 16) & 0xff) * 30 + ((rgb >> 8) & 0xff) * 59 + (rgb & 0xff) * 11) / 100);
-      }
-    }
+    BufferedImage sensor = new BufferedImage(desiredWidth, desiredHeight, BufferedImage.TYPE_BYTE_GRAY);
+    java.awt.Graphics2D g = sensor.createGraphics();
+    g.setColor(java.awt.Color.WHITE);
+    g.fillRect(0, 0, desiredWidth, desiredHeight);
+    float scale = Math.min(1f, Math.min((float) desiredWidth / image.getWidth(), (float) desiredHeight / image.getHeight()));
+    int w = Math.round(image.getWidth() * scale);
+    int h = Math.round(image.getHeight() * scale);
+    g.drawImage(image, (desiredWidth - w) / 2, (desiredHeight - h) / 2, w, h, null);
+    g.dispose();
+    sensor.getRaster().getDataElements(0, 0, desiredWidth, desiredHeight, frame);
     return frame;
   }
 }

@@ -17,7 +17,8 @@ import java.util.concurrent.TimeoutException;
 /**
  * A reader that speaks DMCC over a connector (the phone camera, a USB reader). It sends commands
  * and returns their responses, and a reading thread parses what the reader sends: command
- * responses ||0:id[status]text\r\n (or with a length and bytes), results ||::id[kind]... and bytes
+ * responses ||0:id[status]text\r\n (or with a length and bytes), results ||::id[kind]... (or
+ * ||::id:n[kind]... with the length of what follows, the framing it sets on connect) and bytes
  * outside any frame, each raised as an event to its listener.
  */
 public class DataManSystem {
@@ -157,7 +158,7 @@ public class DataManSystem {
       onSystemWentOnlineListener.onSystemWentOnline(this);
     }
     sendCommand("SET COM.DMCC-HEADER 1");
-    sendCommand("SET COM.DMCC-RESPONSE 1");
+    sendCommand("SET COM.DMCC-RESPONSE 2");
     if (heartbeatInterval > 0) {
       heartbeatThread = new Thread(this::heartbeatLoop, "DataManSystem heartbeat");
       heartbeatThread.setDaemon(true);
@@ -299,14 +300,18 @@ public class DataManSystem {
       return offProtocol(data);
     }
     boolean response = !header.startsWith(":");
+    String[] parts = (response ? header.substring(header.indexOf(':') + 1) : header.substring(2)).split(":", -1);
     int id = -1;
-    int colon = header.lastIndexOf(':');
-    if (colon >= 0 && colon + 1 < header.length()) {
-      try {
-        id = Integer.parseInt(header.substring(colon + 1));
-      } catch (NumberFormatException e) {
-        return offProtocol(data);
+    int headerLength = -1;
+    try {
+      if (header.contains(":") && !parts[0].isEmpty()) {
+        id = Integer.parseInt(parts[0]);
       }
+      if (!response && parts.length > 1) {
+        headerLength = Integer.parseInt(parts[1]);
+      }
+    } catch (NumberFormatException e) {
+      return offProtocol(data);
     }
     boolean withLength;
     if (response) {
@@ -318,27 +323,37 @@ public class DataManSystem {
     } else {
       withLength = code != DmccResponseStatusCode.READ_STRING.getValue();
     }
-    int lineEnd = indexOfCrLf(data, close + 1);
-    if (lineEnd < 0) {
-      return 0;
-    }
     byte[] payload;
     int used;
-    if (withLength) {
-      int length;
-      try {
-        length = Integer.parseInt(new String(data, close + 1, lineEnd - close - 1, StandardCharsets.US_ASCII).trim());
-      } catch (NumberFormatException e) {
-        return offProtocol(data);
-      }
-      if (data.length < lineEnd + 2 + length) {
+    if (headerLength >= 0 && !withLength) {
+      // a read string whose length the header gives: it may hold CRLFs of its own
+      if (data.length < close + 1 + headerLength) {
         return 0;
       }
-      payload = Arrays.copyOfRange(data, lineEnd + 2, lineEnd + 2 + length);
-      used = lineEnd + 2 + length;
+      int end = close + 1 + headerLength;
+      payload = Arrays.copyOfRange(data, close + 1, end >= close + 3 && data[end - 2] == '\r' && data[end - 1] == '\n' ? end - 2 : end);
+      used = end;
     } else {
-      payload = Arrays.copyOfRange(data, close + 1, lineEnd);
-      used = lineEnd + 2;
+      int lineEnd = indexOfCrLf(data, close + 1);
+      if (lineEnd < 0) {
+        return 0;
+      }
+      if (withLength) {
+        int length;
+        try {
+          length = Integer.parseInt(new String(data, close + 1, lineEnd - close - 1, StandardCharsets.US_ASCII).trim());
+        } catch (NumberFormatException e) {
+          return offProtocol(data);
+        }
+        if (data.length < lineEnd + 2 + length) {
+          return 0;
+        }
+        payload = Arrays.copyOfRange(data, lineEnd + 2, lineEnd + 2 + length);
+        used = lineEnd + 2 + length;
+      } else {
+        payload = Arrays.copyOfRange(data, close + 1, lineEnd);
+        used = lineEnd + 2;
+      }
     }
     if (response) {
       responseArrived(id, code, payload, withLength);

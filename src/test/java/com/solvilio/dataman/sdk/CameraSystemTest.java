@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,10 +36,19 @@ public class CameraSystemTest {
   @Before
   public void phone() {
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
-    activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    activity = phoneWithCamera();
+  }
+
+  /** A phone's activity with the camera permission and a back camera. */
+  static BaseActivity phoneWithCamera() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    back.orientation = 90;
+    ShadowCamera.addCameraInfo(0, back);
+    return Robolectric.buildActivity(BaseActivity.class).setup().get();
   }
 
   @After
@@ -100,7 +111,7 @@ public class CameraSystemTest {
     assertEquals("0 OFF", send("GET C39.ASCII"));
     assertEquals("0 1", send("GET DECODER.MAX-DM"));
     assertEquals("0 OFF", send("GET C11.CHKCHAR"));
-    assertEquals("0 1", send("GET COM.DMCC-RESPONSE"));
+    assertEquals("0 2", send("GET COM.DMCC-RESPONSE"));
     assertEquals("0", send("DEVICE.DEFAULT"));
     assertEquals("0 0", send("GET COM.DMCC-RESPONSE"));
   }
