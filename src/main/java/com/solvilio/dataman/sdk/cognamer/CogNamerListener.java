@@ -52,6 +52,11 @@ public class CogNamerListener {
     socket.send(new DatagramPacket(data, data.length, to));
   }
 
+  /** The port it listens on. */
+  public int getLocalPort() {
+    return socket.getLocalPort();
+  }
+
   private void receive(DatagramSocket s) {
     byte[] buffer = new byte[2048];
     while (!s.isClosed()) {

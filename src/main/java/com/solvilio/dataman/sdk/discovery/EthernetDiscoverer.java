@@ -52,13 +52,13 @@ public class EthernetDiscoverer {
       listener.setOnCogNamerPacketArrivedListener(this::packetArrived);
       listener.start();
     }
-    synchronized (detected) {
-      detected.clear();
-    }
     listener.send(CogNamerPacket.query(), new InetSocketAddress(broadcastAddress, port));
   }
 
   public void stop() {
+    synchronized (detected) {
+      detected.clear();
+    }
     if (listener != null) {
       listener.stop();
       listener = null;
