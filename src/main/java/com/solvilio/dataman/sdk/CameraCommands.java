@@ -208,7 +208,7 @@ class CameraCommands {
       case "COM.DMCC-RESPONSE": if (v < 0 || v > 2) return false; CameraConnector.param_dmcc_response = v; return true;
       case "DECODER.CODES-NUMBER": if (v < 1 || v > 100) return false; CameraConnector.param_numberOfCodes = v; return true;
       case "DECODER.ALLOW-PARTIAL": if (!isOnOff(v)) return false; CameraConnector.param_allowPartial = v == 1; return true;
-      case "DECODER.REREAD": if (v < 0 || v > 2) return false; CameraConnector.param_allowReRead = v; return true;
+      case "DECODER.REREAD": if (v < 0) return false; CameraConnector.param_allowReRead = v; return true;
       case "DECODER.MAX-DM": if (v < 0) return false; CameraConnector.param_max_DM = v; return true;
       case "DECODER.MAX-QR-MAXI-AZTEC": if (v < 0) return false; CameraConnector.param_max_QR_Maxi_Aztec = v; return true;
       case "DECODER.MAX-1D-STACKED-POSTAL": if (v < 0) return false; CameraConnector.param_max_1D_Stacked_Postal = v; return true;
