@@ -24,7 +24,6 @@ import java.util.concurrent.TimeoutException;
 public class DataManSystem {
   private static final String VERSION = "1.0.0";
   private static final int COMMAND_TIMEOUT = 10000;
-  private static final int READ_TIMEOUT = 100;
 
   public interface OnDisconnectedListener {
     void onDisconnected(DataManSystem system);
@@ -137,7 +136,10 @@ public class DataManSystem {
     return online;
   }
 
-  /** Sends a heartbeat every interval (ms) while connected; 0 sends none. */
+  /**
+   * Sends a heartbeat every interval (ms) while connected, each answered within the interval or
+   * reported missed; 0 sends none.
+   */
   public void setHeartbeatInterval(int interval) {
     heartbeatInterval = interval;
   }
@@ -183,6 +185,10 @@ public class DataManSystem {
 
   /** Sends a command (and the bytes that follow it, for IMAGE.LOAD) and waits for its response. */
   public DmccResponse sendCommand(String command, byte[] data) throws Exception {
+    return sendCommand(command, data, COMMAND_TIMEOUT);
+  }
+
+  private DmccResponse sendCommand(String command, byte[] data, int timeout) throws Exception {
     int id;
     synchronized (lock) {
       id = nextCommandId++;
@@ -193,7 +199,7 @@ public class DataManSystem {
     if (data != null) {
       connector.write(data, 0, data.length);
     }
-    long end = System.currentTimeMillis() + COMMAND_TIMEOUT;
+    long end = System.currentTimeMillis() + timeout;
     synchronized (lock) {
       while (!responses.containsKey(id)) {
         long left = end - System.currentTimeMillis();
@@ -212,7 +218,7 @@ public class DataManSystem {
       try {
         Thread.sleep(heartbeatInterval);
         if (online) {
-          sendCommand("GET DEVICE.TYPE");
+          sendCommand("GET DEVICE.TYPE", null, heartbeatInterval);
         }
       } catch (TimeoutException e) {
         if (online && onHeartbeatResponseMissedListener != null) {
@@ -227,7 +233,7 @@ public class DataManSystem {
   private void readLoop() {
     byte[] buffer = new byte[16384];
     while (online) {
-      int n = connector.read(buffer, 0, buffer.length, READ_TIMEOUT);
+      int n = connector.read(buffer, 0, buffer.length, 0);
       if (n < 0) {
         wentOffline();
         return;
