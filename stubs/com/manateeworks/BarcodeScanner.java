@@ -134,18 +134,22 @@ public class BarcodeScanner {
     return direction;
   }
 
-  /** The rect in percent of the image: left, top, width, height. */
-  public static synchronized void MWBsetScanningRect(int codeMask, float left, float top, float width, float height) {
+  /** The rect in percent of the image: left, top, width, height; one that is no area is refused (-1). */
+  public static synchronized int MWBsetScanningRect(int codeMask, float left, float top, float width, float height) {
+    if (!(width > 0 && height > 0 && left >= 0 && top >= 0 && left + width <= 100.5f && top + height <= 100.5f)) {
+      return -1;
+    }
     for (int mask = 1; mask <= MWB_CODE_MASK_ALL; mask <<= 1) {
       if ((codeMask & mask) != 0) {
         scanningRects.put(mask, new RectF(left, top, width, height));
       }
     }
+    return 0;
   }
 
   /** The same with a Rect holding left, top, width and height. */
-  public static void MWBsetScanningRect(int codeMask, Rect rect) {
-    MWBsetScanningRect(codeMask, rect.left, rect.top, rect.right, rect.bottom);
+  public static int MWBsetScanningRect(int codeMask, Rect rect) {
+    return MWBsetScanningRect(codeMask, rect.left, rect.top, rect.right, rect.bottom);
   }
 
   public static synchronized RectF MWBgetScanningRect(int codeMask) {

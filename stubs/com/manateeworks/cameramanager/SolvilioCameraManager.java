@@ -1,11 +1,10 @@
 /*
  * Stand-in for the decoder library's camera manager (a camera device can't be had here). The
- * camera sees a scene: the image file that the system property "camera.scene" names (read when a
- * frame is asked for), centred on a white frame of the desired preview size (the sensor's
- * landscape size; the resolution it reports is turned for a portrait display), or a blank grey
- * frame. requestPreviewFrame sends
- * the handler a Message (what, arg1 width, arg2 height, obj the frame's grey bytes); zoom and torch
- * are state.
+ * camera sees a scene: the image file that the system property "camera.scene" names (read for each
+ * frame), centred on a white frame of the desired preview size in the sensor's landscape
+ * orientation, or a blank grey frame. While previewing it sends each frame (every FRAME_INTERVAL ms)
+ * to the handler that requestPreviewFrame last named, as a Message (what, arg1 width, arg2 height,
+ * obj the frame's grey bytes); zoom and torch are state.
  */
 package com.manateeworks.cameramanager;
 
@@ -23,6 +22,7 @@ import javax.imageio.ImageIO;
 
 public abstract class SolvilioCameraManager {
   public static final String SCENE_PROPERTY = "camera.scene";
+  public static final int FRAME_INTERVAL = 100;
   public static boolean USE_FRONT_CAMERA = false;
 
   public boolean cameraInitialized = false;
@@ -32,7 +32,9 @@ public abstract class SolvilioCameraManager {
   protected AutoFitTextureView preview;
   private int desiredWidth = 1280;
   private int desiredHeight = 720;
-  private boolean portrait = false;
+  private Thread frames;
+  private Handler target;
+  private int targetWhat;
 
   public void setDesiredPreviewSize(int width, int height) {
     desiredWidth = width;
@@ -41,36 +43,65 @@ public abstract class SolvilioCameraManager {
 
   public void openDriver(Activity activity, AutoFitTextureView view, boolean portrait) throws IOException {
     preview = view;
-    this.portrait = portrait;
     cameraInitialized = true;
   }
 
   public void closeDriver() {
     cameraInitialized = false;
-    previewing = false;
     torch = false;
+    stopPreview();
   }
 
-  public void startPreview() {
+  public synchronized void startPreview() {
     previewing = true;
-  }
-
-  public void stopPreview() {
-    previewing = false;
-  }
-
-  /** Sends the handler the scene as grey bytes. */
-  public void requestPreviewFrame(Handler handler, int what) {
-    if (!previewing) {
-      return;
+    if (frames == null) {
+      frames = new Thread(this::sendFrames, "camera frames");
+      frames.setDaemon(true);
+      frames.start();
     }
-    int[] size = new int[2];
-    byte[] frame = grey(size);
-    Message.obtain(handler, what, size[0], size[1], frame).sendToTarget();
+  }
+
+  public synchronized void stopPreview() {
+    previewing = false;
+    frames = null;
+    notifyAll();
+  }
+
+  /** From now on the frames go to this handler. */
+  public synchronized void requestPreviewFrame(Handler handler, int what) {
+    target = handler;
+    targetWhat = what;
+  }
+
+  private void sendFrames() {
+    Thread self = Thread.currentThread();
+    while (true) {
+      Handler handler;
+      int what;
+      synchronized (this) {
+        if (frames != self) {
+          return;
+        }
+        handler = target;
+        what = targetWhat;
+      }
+      if (handler != null) {
+        int[] size = new int[2];
+        byte[] frame = grey(size);
+        Message.obtain(handler, what, size[0], size[1], frame).sendToTarget();
+      }
+      synchronized (this) {
+        try {
+          wait(FRAME_INTERVAL);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    }
   }
 
   public Point getCurrentResolution() {
-    return portrait ? new Point(desiredHeight, desiredWidth) : new Point(desiredWidth, desiredHeight);
+    return new Point(desiredWidth, desiredHeight);
   }
 
   public int getMaxZoom() {

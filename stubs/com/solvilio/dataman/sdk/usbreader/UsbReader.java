@@ -4,7 +4,9 @@
  * attached through ShadowUsbManager with or without permission. It reads the DMCC commands written
  * to it and answers each in DMCC's response form with no error; after TRIGGER ON it sends the read
  * string of its setting readString. Settings: sendsEvents has it also send a status-event frame and
- * a training-result frame after TRIGGER ON; silent has it answer nothing.
+ * a training-result frame after TRIGGER ON; silent has it answer nothing; refused names a command
+ * (its first words, such as "SET LIGHT.INTERNAL-ENABLE") that it answers as an invalid command (101).
+ * Plugging it in and out sends the host's attached and detached broadcasts.
  * ShadowUsbReaderConnection carries the bulk transfers to and from it.
  */
 package com.solvilio.dataman.sdk.usbreader;
@@ -12,6 +14,7 @@ package com.solvilio.dataman.sdk.usbreader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -33,6 +36,7 @@ public class UsbReader {
   public volatile String readString = "USB-READ";
   public volatile boolean sendsEvents = false;
   public volatile boolean silent = false;
+  public volatile String refused = null;
   private final UsbDevice device;
   private final StringBuilder fromHost = new StringBuilder();
   private final ByteArrayOutputStream toHost = new ByteArrayOutputStream();
@@ -68,11 +72,13 @@ public class UsbReader {
   public void attach(Context context, boolean permission) {
     attached = this;
     shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, permission);
+    context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
   }
 
   public void detach(Context context) {
     shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(device);
     closed();
+    context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
   }
 
   synchronized void opened() {
@@ -104,7 +110,8 @@ public class UsbReader {
     }
     String upper = command.toUpperCase();
     String payload = upper.equals("GET DEVICE.TYPE") ? "USB reader" : "";
-    send("||0" + (id == null ? "" : ":" + id) + "[0]" + payload + "\r\n");
+    boolean refuse = refused != null && upper.startsWith(refused.toUpperCase());
+    send("||0" + (id == null ? "" : ":" + id) + (refuse ? "[101]" : "[0]" + payload) + "\r\n");
     if (upper.equals("TRIGGER ON")) {
       resultId++;
       send("||::" + resultId + "[1]" + readString + "\r\n");

@@ -378,14 +378,14 @@ public class DataManSystem {
 
   private void responseArrived(int id, int status, byte[] payload, boolean liveImage) {
     DmccResponse response = new DmccResponse(id, status, payload);
+    if (onResponseReceivedListener != null) {
+      onResponseReceivedListener.onResponseReceived(this, response);
+    }
     synchronized (lock) {
       if (pendingCommands.remove(id) != null) {
         responses.put(id, response);
         lock.notifyAll();
       }
-    }
-    if (onResponseReceivedListener != null) {
-      onResponseReceivedListener.onResponseReceived(this, response);
     }
     if (liveImage && onLiveImageArrivedListener != null) {
       onLiveImageArrivedListener.onLiveImageArrived(this, BitmapFactory.decodeByteArray(payload, 0, payload.length));

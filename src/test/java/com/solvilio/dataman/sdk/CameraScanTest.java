@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +34,7 @@ public class CameraScanTest {
   DataManSystem system;
 
   /** An image with QR codes of the texts side by side. */
-  static BufferedImage qr(String... texts) throws Exception {
+  public static BufferedImage qr(String... texts) throws Exception {
     BufferedImage image = new BufferedImage(260 * texts.length, 260, BufferedImage.TYPE_INT_RGB);
     for (int i = 0; i < texts.length; i++) {
       BitMatrix m = new QRCodeWriter().encode(texts[i], BarcodeFormat.QR_CODE, 260, 260);
@@ -46,7 +47,7 @@ public class CameraScanTest {
     return image;
   }
 
-  static String scene(BufferedImage image) throws Exception {
+  public static String scene(BufferedImage image) throws Exception {
     File file = File.createTempFile("scene", ".png");
     file.deleteOnExit();
     ImageIO.write(image, "png", file);
@@ -64,6 +65,7 @@ public class CameraScanTest {
     system.setOnImageGraphicsArrivedListener((s, id, svg) -> events.add("svg " + id + " " + svg));
     system.setOnLiveImageArrivedListener((s, image) -> events.add("live " + (image != null)));
     system.connect();
+    assertEquals(0, system.sendCommand("CONFIG.DEFAULT").getStatus());
   }
 
   @After
@@ -74,7 +76,7 @@ public class CameraScanTest {
 
   void waitFor(String prefix) throws Exception {
     for (int i = 0; i < 200 && events.stream().noneMatch(e -> e.startsWith(prefix)); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
       Thread.sleep(25);
     }
     assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith(prefix)));
@@ -132,7 +134,7 @@ public class CameraScanTest {
   public void liveImageIsSent() throws Exception {
     System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("LIVE")));
     assertEquals(0, system.sendCommand("SET LIVEIMG.MODE 1").getStatus());
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     assertEquals(0, system.sendCommand("LIVEIMG.SEND 0 1 50").getStatus());
     waitFor("live true");
     assertEquals(102, system.sendCommand("LIVEIMG.SEND 0 1 500").getStatus());

@@ -42,7 +42,7 @@ public class CameraSystemTest {
   }
 
   /** A phone's activity with the camera permission and a back camera. */
-  static BaseActivity phoneWithCamera() {
+  public static BaseActivity phoneWithCamera() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
