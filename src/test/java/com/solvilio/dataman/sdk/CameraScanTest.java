@@ -1,6 +1,7 @@
 package com.solvilio.dataman.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -61,9 +63,11 @@ public class CameraScanTest {
     system.setOnReadStringArrivedListener((s, id, text) -> events.add("read " + id + " " + text));
     system.setOnXmlResultArrivedListener((s, id, xml) -> events.add("xml " + id + " " + xml));
     system.setOnXmlStatisticsArrivedListener((s, xml) -> events.add("stats " + xml));
-    system.setOnImageArrivedListener((s, id, image) -> events.add("image " + id + " " + (image != null)));
+    system.setOnImageArrivedListener((s, id, image) -> events.add("image " + id + " " + (image != null)
+        + (image != null ? " " + image.getWidth() + "x" + image.getHeight() : "")));
     system.setOnImageGraphicsArrivedListener((s, id, svg) -> events.add("svg " + id + " " + svg));
-    system.setOnLiveImageArrivedListener((s, image) -> events.add("live " + (image != null)));
+    system.setOnLiveImageArrivedListener((s, image) -> events.add("live " + (image != null)
+        + (image != null ? " " + image.getWidth() + "x" + image.getHeight() : "")));
     system.connect();
     assertEquals(0, system.sendCommand("CONFIG.DEFAULT").getStatus());
   }
@@ -72,6 +76,22 @@ public class CameraScanTest {
   public void disconnect() throws Exception {
     system.disconnect();
     System.clearProperty(SolvilioCameraManager.SCENE_PROPERTY);
+  }
+
+  List<String> reads() {
+    return events.stream().filter(e -> e.startsWith("read ")).collect(java.util.stream.Collectors.toList());
+  }
+
+  int send(String command) throws Exception {
+    return system.sendCommand(command).getStatus();
+  }
+
+  /** Lets the scanner run for a while, its clock included. */
+  static void run(int millis) throws Exception {
+    for (int i = 0; i < millis / 50; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(50);
+    }
   }
 
   void waitFor(String prefix) throws Exception {
@@ -96,6 +116,8 @@ public class CameraScanTest {
     waitFor("xml " + id);
     assertTrue(events.stream().anyMatch(e -> e.startsWith("xml " + id) && e.contains("GOOD READ") && e.contains("QR")));
     assertTrue(events.stream().anyMatch(e -> e.startsWith("stats") && e.contains("<good_reads>1</good_reads>")));
+    assertTrue(events.stream().anyMatch(e -> e.startsWith("svg " + id) && e.contains("<svg") && e.contains("polygon")
+        && e.contains("PALLET-0042")));
   }
 
   @Test
@@ -120,6 +142,66 @@ public class CameraScanTest {
   }
 
   @Test
+  public void triggerTimeoutGivesANoRead() throws Exception {
+    assertEquals(0, send("SET TRIGGER.TIMEOUT 300"));
+    assertEquals(0, send("SET DATA.RESULT-TYPE 3"));
+    assertEquals(0, send("TRIGGER ON"));
+    waitFor("xml ");
+    waitFor("read ");
+    assertTrue(events.stream().anyMatch(e -> e.startsWith("xml ") && e.contains("BAD READ")));
+    assertTrue(events.stream().anyMatch(e -> e.startsWith("read ") && e.endsWith(" ")));
+  }
+
+  @Test
+  public void multiCodeCountsPerGroupAndRereads() throws Exception {
+    // one code of the QR group at most: the second is dropped, and TRIGGER OFF sends what was read
+    System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("A-1", "B-2")));
+    assertEquals(0, send("SET DATA.RESULT-TYPE 1"));
+    assertEquals(0, send("SET DECODER.CODES-NUMBER 2"));
+    assertEquals(0, send("SET DECODER.ALLOW-PARTIAL ON"));
+    assertEquals(0, send("TRIGGER ON"));
+    run(600);
+    System.clearProperty(SolvilioCameraManager.SCENE_PROPERTY); // frames decoded before the cancel are through
+    run(300);
+    assertEquals(0, send("TRIGGER OFF"));
+    waitFor("read ");
+    assertEquals(events.toString(), 1, reads().size());
+    assertTrue(events.toString(), reads().get(0).matches("read \\d+ (A-1|B-2)"));
+
+    // rereads not checked (0): the same code read twice fills the read
+    events.clear();
+    run(500);
+    System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("SAME")));
+    assertEquals(0, send("SET DECODER.MAX-QR-MAXI-AZTEC 2"));
+    assertEquals(0, send("TRIGGER ON"));
+    waitFor("read ");
+    assertTrue(events.toString(), reads().get(0).endsWith(" SAME\r\nSAME"));
+
+    // a reread within the last result is dropped
+    events.clear();
+    run(500);
+    assertEquals(0, send("SET DECODER.REREAD 1"));
+    assertEquals(0, send("TRIGGER ON"));
+    run(600);
+    System.clearProperty(SolvilioCameraManager.SCENE_PROPERTY);
+    run(300);
+    assertEquals(0, send("TRIGGER OFF"));
+    waitFor("read ");
+    assertTrue(events.toString(), reads().get(0).endsWith(" SAME"));
+  }
+
+  @Test
+  public void imageFormatBmp() throws Exception {
+    System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("BMP-1")));
+    assertEquals(0, send("SET IMAGE.FORMAT 0"));
+    assertEquals(0, send("SET IMAGE.SIZE 0"));
+    assertEquals(0, send("SET DATA.RESULT-TYPE 9"));
+    assertEquals(0, send("TRIGGER ON"));
+    waitFor("image ");
+    assertTrue(events.toString(), events.stream().anyMatch(e -> e.matches("image \\d+ true 720x\\d+")));
+  }
+
+  @Test
   public void loadedImageIsScanned() throws Exception {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     ImageIO.write(qr("LOADED-7"), "png", png);
@@ -130,13 +212,27 @@ public class CameraScanTest {
     assertEquals(102, system.sendCommand("IMAGE.LOAD " + (bytes.length + 1), bytes).getStatus());
   }
 
+  /** The width of the preview's last frame. */
+  static Object lastFrameWidth() throws Exception {
+    java.lang.reflect.Field f = PartialView.class.getDeclaredField("theLastFrameWidth");
+    f.setAccessible(true);
+    return f.get(null);
+  }
+
   @Test
   public void liveImageIsSent() throws Exception {
     System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("LIVE")));
     assertEquals(0, system.sendCommand("SET LIVEIMG.MODE 1").getStatus());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    for (int i = 0; i < 80 && !Integer.valueOf(1280).equals(lastFrameWidth()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(50);
+    }
     assertEquals(0, system.sendCommand("LIVEIMG.SEND 0 1 50").getStatus());
-    waitFor("live true");
+    waitFor("live true 720x");
     assertEquals(102, system.sendCommand("LIVEIMG.SEND 0 1 500").getStatus());
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(0, send("SET LIVEIMG.MODE 0"));
+    run(100);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 }
