@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -141,6 +142,7 @@ public class CameraSystemTest {
     assertEquals("0 " + PartialView.MAX_THREADS, send("GET DECODER.MAX-THREADS"));
     assertEquals("0 80", send("GET BATTERY.CHARGE"));
     assertEquals("0", send("BEEP 2 1"));
+    assertEquals(2, ShadowToneGenerator.getPlayedTones().stream().filter(t -> t.type() == 15).count());
     assertEquals("102", send("GET DEVICE.TYPE 1"));
   }
 
