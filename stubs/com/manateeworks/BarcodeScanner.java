@@ -2,9 +2,9 @@
  * Stand-in for the decoder library (com.manateeworks.BarcodeScanner, which can't be had here).
  * Registration is a licence check and always refuses (-1): no key is made. The settings (active
  * codes, subcodes, flags, scanning rects, params, result type, level) are the decoder's state.
- * MWBscanGrayscaleImage decodes for real by handing on to ZXing, honouring the active codes and each
- * code's scanning rect, and returns the results in this stand-in's own byte form, which MWResults
- * reads back.
+ * MWBscanGrayscaleImage decodes for real by handing on to ZXing, honouring the active codes, each
+ * code's scanning rect and its length check, and returns the results in this stand-in's own byte
+ * form, which MWResults reads back.
  */
 package com.manateeworks;
 
@@ -57,6 +57,10 @@ public class BarcodeScanner {
   public static final int MWB_CODE_MASK_128 = 32768;
   public static final int MWB_CODE_MASK_TELEPEN = 65536;
   public static final int MWB_CODE_MASK_ALL = 0x1ffff;
+  /** A code's params 4, 5 and 6: a length check (1 on), the shortest and the longest text it takes. */
+  public static final int MWB_PAR_ID_LENGTH_CHECK = 4;
+  public static final int MWB_PAR_ID_MIN_LENGTH = 5;
+  public static final int MWB_PAR_ID_MAX_LENGTH = 6;
 
   private static final Map<BarcodeFormat, int[]> FORMATS = new EnumMap<>(BarcodeFormat.class);
 
@@ -220,6 +224,9 @@ public class BarcodeScanner {
         continue;
       }
       for (Result result : results) {
+        if (!lengthAllowed(FORMATS.get(result.getBarcodeFormat())[0], result.getText().length())) {
+          continue;
+        }
         MWResult mw = toResult(result, left, top, width, height);
         boolean seen = false;
         for (MWResult other : found) {
@@ -231,6 +238,11 @@ public class BarcodeScanner {
       }
     }
     return found.isEmpty() ? null : MWResults.toBytes(found);
+  }
+
+  private static synchronized boolean lengthAllowed(int mask, int length) {
+    return MWBgetParam(mask, MWB_PAR_ID_LENGTH_CHECK) != 1
+        || (length >= MWBgetParam(mask, MWB_PAR_ID_MIN_LENGTH) && length <= MWBgetParam(mask, MWB_PAR_ID_MAX_LENGTH));
   }
 
   private static int clamp(int v, int min, int max) {

@@ -9,7 +9,7 @@ import com.manateeworks.BarcodeScanner;
  * value and applies a SET ("" when done, "102" for a bad argument); argCount -1 applies defaults.
  */
 class CameraCommands {
-  /** The decoder's params that a length range sets, from the entry's mw_command_arg2 on. */
+  /** A length range sets three of the decoder's params of its code, from mw_command_arg2 on (check, min, max). */
   static final int RANGE_VALUES = 3;
 
   final String command;

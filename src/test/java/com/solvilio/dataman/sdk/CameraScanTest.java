@@ -191,6 +191,31 @@ public class CameraScanTest {
   }
 
   @Test
+  public void codeLengthRange() throws Exception {
+    BitMatrix m = new com.google.zxing.oned.Code128Writer().encode("SHORT", BarcodeFormat.CODE_128, 400, 120);
+    BufferedImage image = new BufferedImage(440, 160, BufferedImage.TYPE_INT_RGB);
+    for (int y = 0; y < 160; y++) {
+      for (int x = 0; x < 440; x++) {
+        image.setRGB(x, y, x >= 20 && x < 420 && y >= 20 && y < 140 && m.get(x - 20, y - 20) ? 0 : 0xffffff);
+      }
+    }
+    System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(image));
+    assertEquals(0, send("SET DATA.RESULT-TYPE 1"));
+    assertEquals(0, send("SET C128.CODE-LENGTH 1 6 20"));
+    assertEquals(0, send("TRIGGER ON"));
+    run(500);
+    assertEquals(0, send("TRIGGER OFF"));
+    waitFor("read ");
+    assertTrue(events.toString(), reads().get(0).endsWith(" "));
+    events.clear();
+    run(500);
+    assertEquals(0, send("CONFIG.DEFAULT"));
+    assertEquals(0, send("TRIGGER ON"));
+    waitFor("read ");
+    assertTrue(events.toString(), reads().get(0).endsWith(" SHORT"));
+  }
+
+  @Test
   public void imageFormatBmp() throws Exception {
     System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, scene(qr("BMP-1")));
     assertEquals(0, send("SET IMAGE.FORMAT 0"));
