@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.manateeworks.cameramanager.SolvilioCameraManager;
 
@@ -28,6 +29,7 @@ public class CameraPreviewOptionsTest {
   static final int SW_TRIGGER = 8;
   final List<String> reads = new CopyOnWriteArrayList<>();
   BaseActivity activity;
+  RelativeLayout container;
   DataManSystem system;
 
   @After
@@ -37,11 +39,19 @@ public class CameraPreviewOptionsTest {
   }
 
   void connect(int previewOptions, String code) throws Exception {
+    connect(previewOptions, code, false);
+  }
+
+  void connect(int previewOptions, String code, boolean inContainer) throws Exception {
     if (code != null) {
       System.setProperty(SolvilioCameraManager.SCENE_PROPERTY, CameraScanTest.scene(CameraScanTest.qr(code)));
     }
     activity = CameraSystemTest.phoneWithCamera();
-    system = DataManSystem.createDataManSystemForCamera(activity, 0, previewOptions, null);
+    if (inContainer) {
+      container = new RelativeLayout(activity);
+      activity.setContentView(container);
+    }
+    system = DataManSystem.createDataManSystemForCamera(activity, 0, previewOptions, container);
     system.setOnReadStringArrivedListener((s, id, text) -> reads.add(text));
     system.connect();
     run(100);
@@ -54,6 +64,16 @@ public class CameraPreviewOptionsTest {
 
   View scannerView(String tag) {
     return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag);
+  }
+
+  @Test
+  public void scannerAttachesToTheContainer() throws Exception {
+    connect(0, "IN-VIEW", true);
+    assertEquals("0", send("TRIGGER ON"));
+    run(500);
+    assertTrue(container.getChildCount() > 0);
+    assertEquals(null, ShadowDialog.getLatestDialog());
+    assertEquals(List.of("IN-VIEW"), reads);
   }
 
   @Test
