@@ -70,7 +70,7 @@ public class CameraPreviewOptionsTest {
   public void scannerAttachesToTheContainer() throws Exception {
     connect(0, "IN-VIEW", true);
     assertEquals("0", send("TRIGGER ON"));
-    run(500);
+    CameraScanTest.until(() -> !reads.isEmpty());
     assertTrue(container.getChildCount() > 0);
     assertEquals(null, ShadowDialog.getLatestDialog());
     assertEquals(List.of("IN-VIEW"), reads);
@@ -86,7 +86,7 @@ public class CameraPreviewOptionsTest {
     View button = scanner.getWindow().getDecorView().findViewById(
         activity.getResources().getIdentifier("btnTrigger", "id", activity.getPackageName()));
     button.performClick();
-    run(500);
+    CameraScanTest.until(() -> !reads.isEmpty());
     assertEquals(List.of("SOFT-1"), reads);
   }
 

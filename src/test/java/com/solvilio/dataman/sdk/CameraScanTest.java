@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.manateeworks.MWOverlay;
 import com.manateeworks.cameramanager.SolvilioCameraManager;
 
 import norriro.BaseActivity;
@@ -94,6 +95,20 @@ public class CameraScanTest {
     }
   }
 
+  /** Lets the scanner run until the condition holds, ten seconds at most. */
+  static void until(java.util.function.BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      run(50);
+    }
+  }
+
+  /** Lets the scanner run until it has found a code in a frame. */
+  static void untilFound() throws Exception {
+    MWOverlay.locations = null;
+    until(() -> MWOverlay.locations != null);
+    run(200);
+  }
+
   void waitFor(String prefix) throws Exception {
     for (int i = 0; i < 200 && events.stream().noneMatch(e -> e.startsWith(prefix)); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -160,7 +175,7 @@ public class CameraScanTest {
     assertEquals(0, send("SET DECODER.CODES-NUMBER 2"));
     assertEquals(0, send("SET DECODER.ALLOW-PARTIAL ON"));
     assertEquals(0, send("TRIGGER ON"));
-    run(600);
+    untilFound();
     System.clearProperty(SolvilioCameraManager.SCENE_PROPERTY); // frames decoded before the cancel are through
     run(300);
     assertEquals(0, send("TRIGGER OFF"));
@@ -182,7 +197,8 @@ public class CameraScanTest {
     run(500);
     assertEquals(0, send("SET DECODER.REREAD 1"));
     assertEquals(0, send("TRIGGER ON"));
-    run(600);
+    untilFound();
+    run(300); // later frames read the same code again
     System.clearProperty(SolvilioCameraManager.SCENE_PROPERTY);
     run(300);
     assertEquals(0, send("TRIGGER OFF"));
