@@ -153,7 +153,7 @@ public class CameraScanTest {
     assertEquals(0, system.sendCommand("TRIGGER OFF").getStatus());
     waitFor("xml ");
     waitFor("read ");
-    assertTrue(events.stream().anyMatch(e -> e.startsWith("xml ") && e.contains("BAD READ")));
+    assertTrue(events.stream().anyMatch(e -> e.startsWith("xml ") && e.contains("BAD READ") && e.contains("<bad_reads>1</bad_reads>")));
   }
 
   @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.manateeworks.cameramanager.SolvilioCameraManager;
 import com.solvilio.dataman.sdk.CameraScanTest;
 import com.solvilio.dataman.sdk.CameraSystemTest;
+import com.solvilio.dataman.sdk.exceptions.CameraPermissionException;
 import com.solvilio.dataman.sdk.usbreader.ShadowUsbReaderConnection;
 import com.solvilio.dataman.sdk.usbreader.ShadowUsbReaderHost;
 import com.solvilio.dataman.sdk.usbreader.UsbReader;
@@ -132,7 +134,7 @@ public class ReaderDeviceTest {
   }
 
   @Test
-  public void refusedCommandReportsAnError() throws Exception {
+  public void connectAndCommandErrorsReachTheirListeners() throws Exception {
     UsbReader reader = new UsbReader(true);
     reader.refused = "SET LIGHT.INTERNAL-ENABLE";
     reader.attach(app, true);
@@ -144,6 +146,12 @@ public class ReaderDeviceTest {
     assertNull(errors.get(0));
     assertNotNull(errors.get(1));
     assertTrue(errors.get(1).getMessage().contains("101"));
+
+    BaseActivity activity = CameraSystemTest.phoneWithCamera();
+    shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+    ReaderDevice.getPhoneCameraDevice(activity, 0, 0, null).connect((d, e) -> errors.add(e));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(errors.get(2) instanceof CameraPermissionException);
   }
 
   @Test
