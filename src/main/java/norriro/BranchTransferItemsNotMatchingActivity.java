@@ -1,5 +1,5 @@
 /*
- * Registers an activity that extends activities.BaseItemsNotMatchingActivity with the Mono runtime
+ * Registers an activity that extends norriro.BaseItemsNotMatchingActivity with the Mono runtime
  * and hands its onCreate to a native method, so the managed peer does the work. The Java side adds
  * only construction and reference bookkeeping.
  */

@@ -1,6 +1,6 @@
 /*
  * Gives the Mono runtime a Java class for an activity built on
- * activities.BaseBranchTransferEnterAssetsActivity. It overrides no callbacks, so every callback
+ * norriro.BaseBranchTransferEnterAssetsActivity. It overrides no callbacks, so every callback
  * goes to the base class's version.
  */
 package norriro;

@@ -1,6 +1,6 @@
 /*
  * Registers with the Mono runtime a Java class for a managed activity built on
- * activities.BaseBranchTransferEnterAssetsActivity. It has no overrides of its own and adds only
+ * norriro.BaseBranchTransferEnterAssetsActivity. It has no overrides of its own and adds only
  * constructors that activate the peer and a list that keeps Java objects reachable.
  */
 package norriro;

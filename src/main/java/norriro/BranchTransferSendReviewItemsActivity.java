@@ -1,5 +1,5 @@
 /*
- * Java class for a managed activity derived from activities.BaseReviewItemsActivity. The static
+ * Java class for a managed activity derived from norriro.BaseReviewItemsActivity. The static
  * block registers it with an empty method table, so none of its callbacks are redirected to native
  * code here.
  */

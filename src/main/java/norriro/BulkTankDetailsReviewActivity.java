@@ -1,5 +1,5 @@
 /*
- * Registers an activity that extends activities.BaseReviewAssetDetailsActivity_2 with the Mono
+ * Registers an activity that extends norriro.BaseReviewAssetDetailsActivity_2 with the Mono
  * runtime and creates its managed peer on construction. It forwards no callbacks, so lifecycle
  * calls stay with the base class.
  */

@@ -1,5 +1,5 @@
 /*
- * Java class for a managed activity on activities.BaseActionActivity whose onCreate is carried out
+ * Java class for a managed activity on norriro.BaseActionActivity whose onCreate is carried out
  * by the native code registered for it. Construction activates the managed peer, and the reference
  * list keeps objects alive on its behalf.
  */

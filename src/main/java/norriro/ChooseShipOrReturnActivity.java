@@ -1,5 +1,5 @@
 /*
- * Registers with the Mono runtime an activity built on activities.BaseModalActivity and routes its
+ * Registers with the Mono runtime an activity built on norriro.BaseModalActivity and routes its
  * onCreate to a native method, so the managed type decides what happens when the screen is
  * created. Its constructors pass through to the base class before activating the peer.
  */

@@ -1,5 +1,5 @@
 /*
- * Java counterpart of a managed activity on activities.BaseActionActivity. Class loading registers
+ * Java counterpart of a managed activity on norriro.BaseActionActivity. Class loading registers
  * it with the Mono runtime, each constructor creates the managed peer for the exact class being
  * built, and onCreate is forwarded to native code.
  */
