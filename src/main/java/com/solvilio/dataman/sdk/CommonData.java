@@ -11,7 +11,7 @@ class CommonData {
 
   enum SymbologyGroup { DATA_MATRIX, DOT_CODE, QR_MAXI_AZTEC_CODE, ONED_STACKED_POSTAL }
 
-  static final String DEFAULT_DEVICE_NAME = "MX-Mobile";
+  static final String DEFAULT_DEVICE_NAME = "Phone Camera";
   static String deviceName = DEFAULT_DEVICE_NAME;
 
   static boolean C11_CHKCHAR_STATE = false;

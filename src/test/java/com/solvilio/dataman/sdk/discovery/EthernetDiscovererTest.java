@@ -49,8 +49,8 @@ public class EthernetDiscovererTest {
 
   @Test
   public void twoReadersAreDetectedOnceEach() throws Exception {
-    reader("Dock reader", "DM-8700");
-    reader("Läger 2", "DM-150");
+    reader("Dock reader", "Fixed-mount");
+    reader("Läger 2", "Handheld");
     EthernetDiscoverer_OnDataManDeviceDetectedListenerImplementor peer = new EthernetDiscoverer_OnDataManDeviceDetectedListenerImplementor();
     discoverer.setOnCogNamerPacketArrivedListener(new CogNamerListener_OnCogNamerPacketArrivedListenerImplementor());
     discoverer.setBroadcastAddress(LOOPBACK_BROADCAST);
@@ -63,8 +63,8 @@ public class EthernetDiscovererTest {
     discoverer.discover();
     Thread.sleep(500);
     assertEquals(devices.toString(), 2, devices.size());
-    assertTrue(devices.stream().anyMatch(d -> d.getName().equals("Dock reader") && d.getDeviceType().equals("DM-8700")));
-    assertTrue(devices.stream().anyMatch(d -> d.getName().equals("Läger 2") && d.getDeviceType().equals("DM-150")));
+    assertTrue(devices.stream().anyMatch(d -> d.getName().equals("Dock reader") && d.getDeviceType().equals("Fixed-mount")));
+    assertTrue(devices.stream().anyMatch(d -> d.getName().equals("Läger 2") && d.getDeviceType().equals("Handheld")));
     List<String> log = new ArrayList<>();
     ShadowLog.getLogsForTag("mono").forEach(l -> log.add(l.msg));
     assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("n_onCogNamerPacketArrived [CogNamerPacket{type=2") && l.contains("/127.0.0.1:" + PORT)));
@@ -77,7 +77,7 @@ public class EthernetDiscovererTest {
     CogNamerListener listener = new CogNamerListener(0);
     listener.setOnCogNamerPacketArrivedListener((packet, sender) -> packets.add(packet.getName()));
     listener.start();
-    byte[] reply = CogNamerPacket.reply("Whole", "DM", "127.0.0.1").toBytes();
+    byte[] reply = CogNamerPacket.reply("Whole", "Reader", "127.0.0.1").toBytes();
     try (DatagramSocket socket = new DatagramSocket()) {
       InetSocketAddress to = new InetSocketAddress("127.0.0.1", listener.getLocalPort());
       socket.send(new DatagramPacket("hello".getBytes(), 5, to));
@@ -94,10 +94,10 @@ public class EthernetDiscovererTest {
   @Test
   public void packetRoundTripsThroughBytes() {
     String name = "R".repeat(150) + "–ü";
-    CogNamerPacket packet = CogNamerPacket.fromBytes(CogNamerPacket.reply(name, "DM-8700", "10.1.2.3").toBytes(), 200);
+    CogNamerPacket packet = CogNamerPacket.fromBytes(CogNamerPacket.reply(name, "Fixed-mount", "10.1.2.3").toBytes(), 200);
     assertTrue(packet.namesReader());
     assertEquals(name, packet.getName());
-    assertEquals("DM-8700", packet.getDeviceType());
+    assertEquals("Fixed-mount", packet.getDeviceType());
     assertEquals("10.1.2.3", packet.getAddress());
   }
 }
