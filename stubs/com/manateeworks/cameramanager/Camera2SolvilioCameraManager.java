@@ -7,7 +7,7 @@ package com.manateeworks.cameramanager;
 import android.app.Activity;
 
 public class Camera2SolvilioCameraManager extends SolvilioCameraManager {
+  /** The frames keep the sensor's size, so a new view size changes nothing. */
   public void updateSizeChange(Activity activity, AutoFitTextureView view) {
-    preview = view;
   }
 }

@@ -29,7 +29,6 @@ public abstract class SolvilioCameraManager {
   public boolean previewing = false;
   public boolean torch = false;
   public int zoom = 100;
-  protected AutoFitTextureView preview;
   private int desiredWidth = 1280;
   private int desiredHeight = 720;
   private Thread frames;
@@ -42,7 +41,6 @@ public abstract class SolvilioCameraManager {
   }
 
   public void openDriver(Activity activity, AutoFitTextureView view, boolean portrait) throws IOException {
-    preview = view;
     cameraInitialized = true;
   }
 

@@ -2,23 +2,19 @@ package com.garravan.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.solvilio.dataman.sdk.CameraSystemTest;
 import com.solvilio.dataman.sdk.DataManSystem;
 
 import norriro.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -33,15 +29,9 @@ import java.time.Duration;
 public class Example {
   @Test
   public void run() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+    RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100));
-    Camera.CameraInfo back = new Camera.CameraInfo();
-    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    back.orientation = 90;
-    ShadowCamera.addCameraInfo(0, back);
-    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    BaseActivity activity = CameraSystemTest.phoneWithCamera();
 
     DataManSystem system = DataManSystem.createDataManSystemForCamera(activity, 0, 0, null);
     system.setOnSystemWentOnlineListener(s -> print("online"));

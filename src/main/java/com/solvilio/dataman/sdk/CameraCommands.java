@@ -195,7 +195,7 @@ class CameraCommands {
       case "IMAGE.FORMAT": return CameraConnector.param_imageFormat;
       case "IMAGE.QUALITY": return CameraConnector.param_jpegQuality;
       case "IMAGE.SIZE": return CameraConnector.param_imageSize;
-      default: return BarcodeScanner.MWBgetParam(mask(), paramId());
+      default: return BarcodeScanner.MWBgetParam(mw_command_arg1, paramId());
     }
   }
 
@@ -222,13 +222,8 @@ class CameraCommands {
       case "IMAGE.QUALITY": if (v < 0 || v > 100) return false; CameraConnector.param_jpegQuality = v; return true;
       case "IMAGE.SIZE": if (v < 0 || v > 3) return false; CameraConnector.param_imageSize = v; return true;
       case "DATA.RESULT-TYPE": case "DEVICE.TYPE": case "DEVICE.NAME": return false;
-      default: BarcodeScanner.MWBsetParam(mask(), paramId(), v); return true;
+      default: BarcodeScanner.MWBsetParam(mw_command_arg1, paramId(), v); return true;
     }
-  }
-
-  /** The decoder's param entries (PDF417.PARAM, QR.PARAM, DECODER.PARAM-n) work on their mask. */
-  private int mask() {
-    return mw_command_arg1;
   }
 
   /** DECODER.PARAM-n sets the decoder's param 100 + n; the others their mw_command_arg2. */
