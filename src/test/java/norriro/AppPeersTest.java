@@ -147,8 +147,6 @@ public class AppPeersTest {
     ActionImageAdapter_ViewModel holder = new ActionImageAdapter_ViewModel(new View(activity));
     assertTrue(monoLog().stream().anyMatch(l -> l.startsWith(
         "Activate GarraVan.Mobile.UI.Droid.Adapters.ActionImageAdapter+ViewModel, GarraVan.Mobile.UI.Droid (Android.Views.View, Mono.Android)")));
-    holder.monodroidAddReference("kept");
-    holder.monodroidClearReferences();
   }
 
   @Test

@@ -2,8 +2,10 @@
  * Stand-in for a barcode reader on USB (a device; none can be had here), on Robolectric's own USB
  * host: a UsbDevice with a CDC comm interface and a CDC data interface (bulk IN and bulk OUT),
  * attached through ShadowUsbManager with or without permission. It reads the DMCC commands written
- * to it and answers each in DMCC's response form with no error; after TRIGGER ON it sends the read
- * string of its setting readString. Settings: sendsEvents has it also send a status-event frame and
+ * to it and answers each in DMCC's response form with no error; after TRIGGER ON it sends, under one
+ * result id, what the result type that SET DATA.RESULT-TYPE last set asks for (1 until then): 1 the
+ * read string of its setting readString, 2 an XML result with that string as a good Code 128 read,
+ * 8 a blank JPEG image. Settings: sendsEvents has it also send a status-event frame and
  * a training-result frame after TRIGGER ON; silent has it answer nothing; refused names a command
  * (its first words, such as "SET LIGHT.INTERNAL-ENABLE") that it answers as an invalid command (101).
  * Plugging it in and out sends the host's attached and detached broadcasts.
@@ -15,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -26,6 +30,7 @@ import android.hardware.usb.UsbManager;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +46,7 @@ public class UsbReader {
   private final StringBuilder fromHost = new StringBuilder();
   private final ByteArrayOutputStream toHost = new ByteArrayOutputStream();
   private int resultId = 0;
+  private int resultType = 1;
   private boolean open = false;
 
   /** A reader whose device has the CDC data endpoints or not. */
@@ -112,19 +118,37 @@ public class UsbReader {
     String payload = upper.equals("GET DEVICE.TYPE") ? "USB reader" : "";
     boolean refuse = refused != null && upper.startsWith(refused.toUpperCase());
     send("||0" + (id == null ? "" : ":" + id) + (refuse ? "[101]" : "[0]" + payload) + "\r\n");
+    if (!refuse && upper.startsWith("SET DATA.RESULT-TYPE ")) {
+      resultType = Integer.parseInt(upper.substring(21).trim());
+    }
     if (upper.equals("TRIGGER ON")) {
       resultId++;
-      send("||::" + resultId + "[1]" + readString + "\r\n");
+      if ((resultType & 1) != 0) {
+        send("||::" + resultId + "[1]" + readString + "\r\n");
+      }
+      if ((resultType & 2) != 0) {
+        frame(2, ("<?xml version=\"1.0\"?>\r\n<result id=\"" + resultId + "\" image_id=\"" + resultId + "\" version=\"1\">\r\n"
+            + "<general>\r\n<status>GOOD READ</status>\n<full_string encoding=\"base64\">"
+            + Base64.getEncoder().encodeToString(readString.getBytes(StandardCharsets.UTF_8)) + "</full_string>\n"
+            + "<symbology>Code 128</symbology>\n</general>\n</result>\n").getBytes(StandardCharsets.UTF_8));
+      }
+      if ((resultType & 8) != 0) {
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        frame(4, jpeg.toByteArray());
+      }
       if (sendsEvents) {
-        frame(6, "<event>trigger</event>");
-        frame(7, "<training>good</training>");
+        frame(6, "<event>trigger</event>".getBytes(StandardCharsets.US_ASCII));
+        frame(7, "<training>good</training>".getBytes(StandardCharsets.US_ASCII));
       }
     }
   }
 
-  private void frame(int kind, String text) {
-    byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
-    send("||::" + resultId + "[" + kind + "]" + bytes.length + "\r\n" + text);
+  private void frame(int kind, byte[] bytes) {
+    send("||::" + resultId + "[" + kind + "]" + bytes.length + "\r\n");
+    toHost.writeBytes(bytes);
   }
 
   private void send(String text) {

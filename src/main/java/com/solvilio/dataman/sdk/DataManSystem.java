@@ -81,7 +81,7 @@ public class DataManSystem {
     void onXmlStatisticsArrived(DataManSystem system, String xml);
   }
 
-  private final SystemConnectorBase connector;
+  final SystemConnectorBase connector;
   private final Object lock = new Object();
   private final Map<Integer, String> pendingCommands = new HashMap<>();
   private final Map<Integer, DmccResponse> responses = new HashMap<>();
@@ -235,6 +235,11 @@ public class DataManSystem {
     while (online) {
       int n = connector.read(buffer, 0, buffer.length, 0);
       if (n < 0) {
+        try {
+          connector.disconnect(); // the connection ended under it (a reader unplugged)
+        } catch (Exception e) {
+          // it is gone already
+        }
         wentOffline();
         return;
       }

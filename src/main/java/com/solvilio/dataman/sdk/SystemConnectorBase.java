@@ -48,7 +48,8 @@ abstract class SystemConnectorBase {
     mConnectionState = ConnectionState.Connected;
   }
 
-  public void disconnect() throws Exception {
+  /** Disconnects once; a second caller waits for the first and finds it done. */
+  public synchronized void disconnect() throws Exception {
     if (mConnectionState == ConnectionState.Disconnected) {
       return;
     }

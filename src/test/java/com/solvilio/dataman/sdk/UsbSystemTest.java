@@ -67,6 +67,22 @@ public class UsbSystemTest {
   }
 
   @Test
+  public void unpluggedWhileConnectedDisconnectsTheConnector() throws Exception {
+    UsbReader reader = new UsbReader(true);
+    reader.attach(app, true);
+    DataManSystem system = usb(reader);
+    system.connect();
+    reader.detach(app);
+    waitFor("disconnected");
+    assertEquals(SystemConnectorBase.ConnectionState.Disconnected, system.connector.getConnectionState());
+    system.disconnect();
+    assertEquals(List.of("online", "offline", "disconnected"), events.stream().filter(e -> !e.startsWith("response")).toList());
+    reader.attach(app, true);
+    system.connect();
+    assertEquals("USB reader", system.sendCommand("GET DEVICE.TYPE").getPayLoad());
+  }
+
+  @Test
   public void eventsThatOnlyADeviceSends() throws Exception {
     UsbReader reader = new UsbReader(true);
     reader.sendsEvents = true;

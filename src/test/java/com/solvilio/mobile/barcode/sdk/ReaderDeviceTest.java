@@ -155,6 +155,33 @@ public class ReaderDeviceTest {
   }
 
   @Test
+  public void usbReaderReadsReachTheListener() throws Exception {
+    UsbReader reader = new UsbReader(true);
+    reader.attach(app, true);
+    device = ReaderDevice.getUsbDevice(app, reader.getDevice());
+    List<ReadResults> reads = new CopyOnWriteArrayList<>();
+    device.setReaderDeviceListener(new ReaderDevice.ReaderDeviceListener() {
+      public void onAvailabilityChanged(ReaderDevice d) {
+      }
+
+      public void onConnectionStateChanged(ReaderDevice d) {
+      }
+
+      public void onReadResultReceived(ReaderDevice d, ReadResults results) {
+        reads.add(results);
+      }
+    });
+    device.connect((d, e) -> done.add("connected " + e));
+    device.startScanning();
+    waitFor(l -> !reads.isEmpty(), done);
+    reader.readString = "USB-READ-2";
+    device.startScanning();
+    waitFor(l -> reads.size() > 1, done);
+    assertEquals("ReadResults[ReadResult{USB-READ, C128, good}]", reads.get(0).toString());
+    assertEquals("USB-READ-2", reads.get(1).getResultAt(0).getReadString());
+  }
+
+  @Test
   public void usbReaderAvailability() {
     UsbReader reader = new UsbReader(true);
     reader.attach(app, true);
