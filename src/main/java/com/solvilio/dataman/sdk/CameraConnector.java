@@ -1985,8 +1985,22 @@ class CameraConnector extends SystemConnectorBase {
   private void completeCommandWithData(int reqID, DmccResponseStatusCode ID, byte[] data) {
     String responseBegin = "||0:" + reqID + "[" + ID.getValue() + "]" + data.length + "\r\n";
 
-    if (responseBegin != null) {
-      byte[] byteArr = responseBegin.getBytes(Charset.forName("US-ASCII"));
+    synchronized (this.readBuffer) { // the header and its data stay together
+      if (responseBegin != null) {
+        byte[] byteArr = responseBegin.getBytes(Charset.forName("US-ASCII"));
+
+        synchronized (this.readLock) {
+          this.readLock.notify(); // notify readImpl to read data
+        }
+
+        synchronized (this.readBuffer) {
+          try {
+            this.readBuffer.write(byteArr);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      }
 
       synchronized (this.readLock) {
         this.readLock.notify(); // notify readImpl to read data
@@ -1994,22 +2008,10 @@ class CameraConnector extends SystemConnectorBase {
 
       synchronized (this.readBuffer) {
         try {
-          this.readBuffer.write(byteArr);
+          this.readBuffer.write(data);
         } catch (Exception e) {
           e.printStackTrace();
         }
-      }
-    }
-
-    synchronized (this.readLock) {
-      this.readLock.notify(); // notify readImpl to read data
-    }
-
-    synchronized (this.readBuffer) {
-      try {
-        this.readBuffer.write(data);
-      } catch (Exception e) {
-        e.printStackTrace();
       }
     }
   }
@@ -2081,33 +2083,35 @@ class CameraConnector extends SystemConnectorBase {
         responseStr = responseOpen;
       }
 
-      if (responseStr != null) {
-        byte[] byteArr = responseStr.getBytes(Charset.forName("US-ASCII"));
+      synchronized (this.readBuffer) { // the header and its data stay together
+        if (responseStr != null) {
+          byte[] byteArr = responseStr.getBytes(Charset.forName("US-ASCII"));
+          synchronized (this.readLock) {
+            this.readLock.notify(); // notify readImpl to read data
+          }
+          synchronized (this.readLock) {
+            this.readLock.notify(); // notify readImpl to read data
+          }
+          try {
+            this.readBuffer.write(byteArr);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+
         synchronized (this.readLock) {
           this.readLock.notify(); // notify readImpl to read data
         }
+
         synchronized (this.readLock) {
           this.readLock.notify(); // notify readImpl to read data
         }
+
         try {
-          this.readBuffer.write(byteArr);
+          this.readBuffer.write(dataBytes);
         } catch (Exception e) {
           e.printStackTrace();
         }
-      }
-
-      synchronized (this.readLock) {
-        this.readLock.notify(); // notify readImpl to read data
-      }
-
-      synchronized (this.readLock) {
-        this.readLock.notify(); // notify readImpl to read data
-      }
-
-      try {
-        this.readBuffer.write(dataBytes);
-      } catch (Exception e) {
-        e.printStackTrace();
       }
     } else {
       String dataStr = "";
@@ -2219,6 +2223,16 @@ class CameraConnector extends SystemConnectorBase {
     }
   }
 
+  /** Whether each argument is a whole number that an int holds. */
+  private static boolean areNumbers(String[] args) {
+    for (String arg : args) {
+      if (!arg.matches("-?\\d{1,9}")) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   private void handleCommand(String cmdgetText) {
     byte[] responseI = new byte[1];
     // DMCC command example: "||20>GET PROG.SYM\r\n"
@@ -2274,7 +2288,7 @@ class CameraConnector extends SystemConnectorBase {
                 break;
             }
           } else if ("CAMERA.ZOOM".equals(grModule)) {
-            if (args != null && args.length == 1) {
+            if (args != null && args.length == 1 && areNumbers(args)) {
               int zoomLevel = Integer.parseInt(args[0]);
               if ((0 <= zoomLevel) && (zoomLevel <= 2)) {
                 PartialView.zoomLevel = zoomLevel;
@@ -2295,7 +2309,7 @@ class CameraConnector extends SystemConnectorBase {
               responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("CAMERA.ZOOM-PERCENT".equals(grModule)) {
-            if (args != null && args.length == 2) {
+            if (args != null && args.length == 2 && areNumbers(args)) {
               int firstZoom = Integer.parseInt(args[0]);
               int secondZoom = Integer.parseInt(args[1]);
               if ((100 <= firstZoom) && (firstZoom <= 1000) && (100 <= secondZoom) && (secondZoom <= 1000)) {
@@ -2332,7 +2346,7 @@ class CameraConnector extends SystemConnectorBase {
           } else if ("DEVICE.TYPE".equals(grModule)) {
             responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
           } else if ("DECODER.THREADS-USED".equals(grModule)) {
-            if (args != null && args.length == 1) {
+            if (args != null && args.length == 1 && areNumbers(args)) {
               int usedThreads = Integer.parseInt(args[0]);
               if ((usedThreads >= 1) && (usedThreads <= PartialView.MAX_THREADS)) {
                 PartialView.param_maxThreads = usedThreads;
@@ -2564,7 +2578,7 @@ class CameraConnector extends SystemConnectorBase {
           }
         } else {
           if ("BEEP".equals(grModule)) {
-            if (args != null && args.length == 2) {
+            if (args != null && args.length == 2 && areNumbers(args)) {
               int beepRepeats = Integer.valueOf(args[0]);
               int beepType = Integer.valueOf(args[1]);
               if ((0 <= beepRepeats) && (beepRepeats <= 3) && (0 <= beepType) && (beepType <= 2)) {
@@ -2651,7 +2665,7 @@ class CameraConnector extends SystemConnectorBase {
               }
             } else if (command.equals("LIVEIMG")) {
               if ("SEND".equals(module)) {
-                if (args != null && args.length == 3) {
+                if (args != null && args.length == 3 && areNumbers(args)) {
                   int cmdParamPSF = Integer.parseInt(args[0]);
                   int cmdParamFormat = Integer.parseInt(args[1]);
                   int cmdParamJpegQuality = Integer.parseInt(args[2]);

@@ -520,7 +520,7 @@ class CommandBridge extends CommonData {
             }
         }
         if (replyCode == "61") {
-            if (arg_count != 1 || args[0] == null || !args[0].startsWith("\"") || !args[0].endsWith("\"")) {
+            if (arg_count != 1 || args[0] == null || args[0].length() < 2 || !args[0].startsWith("\"") || !args[0].endsWith("\"")) {
                 return "102";
             }
             deviceName = args[0].substring(1, args[0].length() - 1);

@@ -47,6 +47,7 @@ import com.manateeworks.cameramanager.SolvilioCameraManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * PartialView class handles all operations regarding the viewfinder (or preview) of Partial Barcode Scanner
@@ -146,7 +147,7 @@ class PartialView implements TextureView.SurfaceTextureListener {
 
     static int maxZoom = -1;
 
-    private static int activeThreads = 0;
+    private static final AtomicInteger activeThreads = new AtomicInteger();
     private static final Object lock = new Object();
     public static int MAX_THREADS;
 
@@ -735,18 +736,18 @@ class PartialView implements TextureView.SurfaceTextureListener {
             PartialView.theLastFrameOrientation = display.getRotation();
         }
 
-        if (activeThreads < param_maxThreads && state != State.STOPPED) {
+        if (activeThreads.get() < param_maxThreads && state != State.STOPPED) {
+            activeThreads.incrementAndGet();
             (new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    activeThreads++;
                     byte[] resultBytes = null;
                     byte[] cameraData = data.clone();
 
                     resultBytes = BarcodeScanner.MWBscanGrayscaleImage(cameraData, width, height);
                     if (state == State.STOPPED) {
-                        activeThreads--;
+                        activeThreads.decrementAndGet();
                         return;
                     }
 
@@ -796,7 +797,7 @@ class PartialView implements TextureView.SurfaceTextureListener {
                         }
 
                     }
-                    activeThreads--;
+                    activeThreads.decrementAndGet();
                 }
 
             })).start();
