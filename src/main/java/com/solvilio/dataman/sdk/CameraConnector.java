@@ -177,7 +177,7 @@ class CameraConnector extends SystemConnectorBase {
   public static int param_max_1D_Stacked_Postal = 1;
   public static int param_max_DotCode = 1;
 
-  private static int bardodesFoundTMP = 0;
+  private static int barcodesFoundTMP = 0;
   private static int OneD_Stacked_Postal_Counter = 0;
   private static int DM_TMP_Counter = 0;
   private static int QR_Maxi_Aztec_TMP_Counter = 0;
@@ -662,7 +662,7 @@ class CameraConnector extends SystemConnectorBase {
 
             if (partialView != null && partialView.closeButton != null) {
               partialView.closeButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View label) {
+                public void onClick(View view) {
                   cancelScanner();
                 }
               });
@@ -711,7 +711,7 @@ class CameraConnector extends SystemConnectorBase {
 
                 if (partialView != null && partialView.closeButton != null) {
                   partialView.closeButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View label) {
+                    public void onClick(View view) {
                       cancelScanner();
                     }
                   });
@@ -1098,7 +1098,7 @@ class CameraConnector extends SystemConnectorBase {
   }
 
   private void resetMulticodeTempParameters() {
-    bardodesFoundTMP = 0;
+    barcodesFoundTMP = 0;
     OneD_Stacked_Postal_Counter = 0;
     DM_TMP_Counter = 0;
     QR_Maxi_Aztec_TMP_Counter = 0;
@@ -1125,7 +1125,7 @@ class CameraConnector extends SystemConnectorBase {
       graphicalResults = new ArrayList<>();
     }
 
-    while (mwResults.size() + bardodesFoundTMP > param_numberOfCodes) { //Clipping the incoming array if too many barcodes found
+    while (mwResults.size() + barcodesFoundTMP > param_numberOfCodes) { //Clipping the incoming array if too many barcodes found
       mwResults.remove(mwResults.size() - 1);
     }
 
@@ -1284,9 +1284,9 @@ class CameraConnector extends SystemConnectorBase {
       }
     }
 
-    bardodesFoundTMP += mwResults.size();
+    barcodesFoundTMP += mwResults.size();
 
-    if (bardodesFoundTMP == param_numberOfCodes) {
+    if (barcodesFoundTMP == param_numberOfCodes) {
       if (param_triggerType != 5) {
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
@@ -1326,7 +1326,7 @@ class CameraConnector extends SystemConnectorBase {
       graphicalResults.add(graphicalResultTMP);
     }
 
-    if (bardodesFoundTMP == param_numberOfCodes) { //When the current amount of aggregated barcodes reaches the requested amount - Proceed with Result Sending
+    if (barcodesFoundTMP == param_numberOfCodes) { //When the current amount of aggregated barcodes reaches the requested amount - Proceed with Result Sending
       if (partialView != null) {
         partialView.removeOrientationListener(scanInFullScreen ? previewContainer : null);
       }
@@ -1975,15 +1975,14 @@ class CameraConnector extends SystemConnectorBase {
     return str + "</" + key + ">" + '\n';
   }
 
-  private byte[] completeCommand(int reqID, DmccResponseStatusCode ID, String result) {
+  private byte[] completeCommand(int reqID, DmccResponseStatusCode status, String result) {
     String data = result + "\r\n";
 
-    String responseI = "||0" + (reqID >= 0 ? (":" + reqID) : "") + "[" + ID.getValue() + "]" + data ;
-    return responseI.getBytes();
+    return ("||0" + (reqID >= 0 ? (":" + reqID) : "") + "[" + status.getValue() + "]" + data).getBytes();
   }
 
-  private void completeCommandWithData(int reqID, DmccResponseStatusCode ID, byte[] data) {
-    String responseBegin = "||0:" + reqID + "[" + ID.getValue() + "]" + data.length + "\r\n";
+  private void completeCommandWithData(int reqID, DmccResponseStatusCode status, byte[] data) {
+    String responseBegin = "||0:" + reqID + "[" + status.getValue() + "]" + data.length + "\r\n";
 
     synchronized (this.readBuffer) { // the header and its data stay together
       if (responseBegin != null) {
@@ -2054,33 +2053,26 @@ class CameraConnector extends SystemConnectorBase {
     return resultStr;
   }
 
-  private void returnResult(DmccResponseStatusCode ID, String resultStr, byte[] dataBytes, int reqResultID) {
-    int resultID = reqResultID;
-
-    Log.i(TAG, "RESULT TYPE: " + ID + " ID: " + reqResultID);
+  private void returnResult(DmccResponseStatusCode status, String resultStr, byte[] dataBytes, int reqResultID) {
+    Log.i(TAG, "RESULT TYPE: " + status + " ID: " + reqResultID);
 
     String data = resultStr + "\r\n";
     if (dataBytes != null) {
       String responseStr = null;
-      int IDResult = ID.getValue();
+      int statusValue = status.getValue();
       int dataLength = dataBytes.length;
-      String responseOpen = null;
 
-      String resultIDForRequest = param_dmcc_header > 0 ? ("::" + String.valueOf(resultID)) : "";
+      String resultIDForRequest = param_dmcc_header > 0 ? ("::" + reqResultID) : "";
       switch (param_dmcc_response) {
         case 0: // no response header
           break;
         case 2: // header with the header length
-          responseOpen = "||" + (param_dmcc_header > 0 ? ("::" + String.valueOf(resultID)) : "::") + ":" + (String.valueOf(dataLength) + "\r\n").getBytes().length + "[" + String.valueOf(IDResult) + "]" + String.valueOf(dataLength) + "\r\n";
+          responseStr = "||" + (param_dmcc_header > 0 ? ("::" + reqResultID) : "::") + ":" + (dataLength + "\r\n").getBytes().length + "[" + statusValue + "]" + dataLength + "\r\n";
           break;
         default:
         case 1: // '||' header
-          responseOpen = "||" + resultIDForRequest + "[" + String.valueOf(IDResult) + "]" + String.valueOf(dataLength) + "\r\n";
+          responseStr = "||" + resultIDForRequest + "[" + statusValue + "]" + dataLength + "\r\n";
           break;
-      }
-
-      if (responseOpen != null) {
-        responseStr = responseOpen;
       }
 
       synchronized (this.readBuffer) { // the header and its data stay together
@@ -2119,20 +2111,20 @@ class CameraConnector extends SystemConnectorBase {
         dataStr = data;
       }
 
-      int IDResult = ID.getValue();
+      int statusValue = status.getValue();
       int dataLength = dataStr.getBytes().length;
       String responseStr = dataStr;
-      String resultIDForRequest = param_dmcc_header > 0 ? ("::" + String.valueOf(resultID)) : "";
+      String resultIDForRequest = param_dmcc_header > 0 ? ("::" + reqResultID) : "";
 
       switch (param_dmcc_response) {
         case 0: // no response header
           break;
         case 2: // header with the data length
-          responseStr = "||" + (param_dmcc_header > 0 ? ("::" + String.valueOf(resultID)) : "::") + ":" + String.valueOf(dataLength) + "[" + String.valueOf(IDResult) + "]" + dataStr;
+          responseStr = "||" + (param_dmcc_header > 0 ? ("::" + reqResultID) : "::") + ":" + dataLength + "[" + statusValue + "]" + dataStr;
           break;
         default:
         case 1: // '||' header
-          responseStr = "||" + resultIDForRequest + "[" + String.valueOf(IDResult) + "]" + dataStr;
+          responseStr = "||" + resultIDForRequest + "[" + statusValue + "]" + dataStr;
           break;
       }
 
@@ -2233,12 +2225,12 @@ class CameraConnector extends SystemConnectorBase {
     return true;
   }
 
-  private void handleCommand(String cmdgetText) {
-    byte[] responseI = new byte[1];
+  private void handleCommand(String request) {
+    byte[] response = new byte[1];
     // DMCC command example: "||20>GET PROG.SYM\r\n"
-    if (cmdgetText.startsWith("||")) {
+    if (request.startsWith("||")) {
       Pattern pattern = Pattern.compile("(?i)\\|\\|\\d*(?::(\\d+)?)?(?:;(\\d+))?>(?:((?:GET)|(?:SET))\\s+)?(\\S+)\\s*(.*)\\r\\n");
-      Matcher matcher = pattern.matcher(cmdgetText);
+      Matcher matcher = pattern.matcher(request);
       if (matcher.matches()) {
         int reqID = -1;
         try {
@@ -2275,16 +2267,16 @@ class CameraConnector extends SystemConnectorBase {
           if (responseStr != "501") {
             switch (responseStr) {
               case "101":
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
                 break;
               case "102":
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                 break;
               case "104":
-                responseI = completeCommand(reqID, DmccResponseStatusCode.PARAMETER_REJECTED, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.PARAMETER_REJECTED, "");
                 break;
               default:
-                responseI = completeCommand(reqID, NO_ERROR, responseStr);
+                response = completeCommand(reqID, NO_ERROR, responseStr);
                 break;
             }
           } else if ("CAMERA.ZOOM".equals(grModule)) {
@@ -2301,12 +2293,12 @@ class CameraConnector extends SystemConnectorBase {
                     }
                   });
                 }
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("CAMERA.ZOOM-PERCENT".equals(grModule)) {
             if (args != null && args.length == 2 && areNumbers(args)) {
@@ -2316,12 +2308,12 @@ class CameraConnector extends SystemConnectorBase {
                 PartialView.param_ZoomLevel1 = firstZoom;
                 PartialView.param_ZoomLevel2 = secondZoom;
                 updateZoomLevels();
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("LIVEIMG.MODE".equals(grModule)) {
             if (args != null && args.length == 1) {
@@ -2339,30 +2331,30 @@ class CameraConnector extends SystemConnectorBase {
                   }
                 });
               }
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DEVICE.TYPE".equals(grModule)) {
-            responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+            response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
           } else if ("DECODER.THREADS-USED".equals(grModule)) {
             if (args != null && args.length == 1 && areNumbers(args)) {
               int usedThreads = Integer.parseInt(args[0]);
               if ((usedThreads >= 1) && (usedThreads <= PartialView.MAX_THREADS)) {
                 PartialView.param_maxThreads = usedThreads;
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("VIBRATION.GOOD".equals(grModule)) {
             if (args != null && args.length == 1 && ("ON".equalsIgnoreCase(args[0]) || "OFF".equalsIgnoreCase(args[0]))) {
               vibrateOnDecode = "ON".equalsIgnoreCase(args[0]);
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.ROI-PERCENT".equals(grModule)) {
             if (args != null && args.length == 4) {
@@ -2394,23 +2386,23 @@ class CameraConnector extends SystemConnectorBase {
                   if (useResolutionMultiples) {
                     if (integerValues[0] % 8 == 0 && integerValues[1] % 8 == 0 && (integerValues[2] % 4 == 0 && integerValues[3] % 4 == 0)) {
                       PartialView.setDecoderROI(integerValues, usePercentageROI, true);
-                      responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                      response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
                     } else {
-                      responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                      response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                     }
                   }
                   if (!useResolutionMultiples) {
                     PartialView.setDecoderROI(integerValues, usePercentageROI, true);
-                    responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                    response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
                   }
                 } else {
-                  responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                  response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                 }
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.TARGET-DECODING".equals(grModule)) {
             if (args != null && args.length == 1 && ("ON".equalsIgnoreCase(args[0]) || "OFF".equalsIgnoreCase(args[0]))) {
@@ -2423,9 +2415,9 @@ class CameraConnector extends SystemConnectorBase {
                 param_targetDecodingEnabled = false;
                 BarcodeScanner.MWBsetTargetRect(0.0f, 0.0f, 0.0f, 0.0f);
               }
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.CENTERING-WINDOW".equals(grModule)) {
             if (args != null && args.length == 4) {
@@ -2448,19 +2440,19 @@ class CameraConnector extends SystemConnectorBase {
                 if (param_targetDecodingEnabled && partialView != null) {
                   partialView.setAutoRect();
                 }
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.DISPLAY-TARGET".equals(grModule)) {
             if (args != null && args.length == 1 && ("ON".equalsIgnoreCase(args[0]) || "OFF".equalsIgnoreCase(args[0]))) {
               param_displayTargetEnabled = "ON".equalsIgnoreCase(args[0]);
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("LIGHT.INTERNAL-ENABLE".equals(grModule)) {
             if (args != null && args.length == 1 && ("ON".equalsIgnoreCase(args[0]) || "OFF".equalsIgnoreCase(args[0]))) {
@@ -2472,40 +2464,40 @@ class CameraConnector extends SystemConnectorBase {
                   param_startWithFlash = lightOn;
                 }
               }
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else {
-            responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+            response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
           }
         } else if ("GET".equals(grRequest)) {
           String responseStr = commandBridge.run(grRequest, grModule != null ? grModule : "", args);
           if (responseStr != "501") {
             if (responseStr.equals("101")) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
             } else if (responseStr.equals("102")) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             } else {
-              responseI = completeCommand(reqID, NO_ERROR, responseStr);
+              response = completeCommand(reqID, NO_ERROR, responseStr);
             }
           } else if ("DEVICE.TYPE".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, DEVICE_TYPE);
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, DEVICE_TYPE);
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("CAMERA.ZOOM".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, String.valueOf(PartialView.zoomLevel));
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, String.valueOf(PartialView.zoomLevel));
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("CAMERA.ZOOM-PERCENT".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, PartialView.firstZoom + " " + PartialView.secondZoom);
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, PartialView.firstZoom + " " + PartialView.secondZoom);
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("BATTERY.CHARGE".equals(grModule)) {
             if (args == null) {
@@ -2514,67 +2506,67 @@ class CameraConnector extends SystemConnectorBase {
               int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
               int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
               float batteryPct = (float) ((float) level / scale * 100.0);
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, String.valueOf((int) batteryPct));
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, String.valueOf((int) batteryPct));
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.MAX-THREADS".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + PartialView.MAX_THREADS);
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + PartialView.MAX_THREADS);
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.THREADS-USED".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + PartialView.param_maxThreads);
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + PartialView.param_maxThreads);
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("VIBRATION.GOOD".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, vibrateOnDecode ? "ON" : "OFF");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, vibrateOnDecode ? "ON" : "OFF");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.ROI-PERCENT".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + Arrays.toString(PartialView.getDecoderROI(usePercentageROI)).replaceAll("[,\\]\\[]",""));
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "" + Arrays.toString(PartialView.getDecoderROI(usePercentageROI)).replaceAll("[,\\]\\[]",""));
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.TARGET-DECODING".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, param_targetDecodingEnabled ? "ON" : "OFF");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, param_targetDecodingEnabled ? "ON" : "OFF");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.CENTERING-WINDOW".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, Math.round(param_targetDecodingLeftPosition) + " " +
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, Math.round(param_targetDecodingLeftPosition) + " " +
                   Math.round(param_targetDecodingTopPosition) + " " + Math.round(param_targetDecodingWidth) + " " + Math.round(param_targetDecodingHeight));
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("DECODER.DISPLAY-TARGET".equals(grModule)) {
             if (args == null) {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, param_displayTargetEnabled ? "ON" : "OFF");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, param_displayTargetEnabled ? "ON" : "OFF");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("LIGHT.INTERNAL-ENABLE".equals(grModule)) {
             if (args == null) {
               if (param_cameraMode == 0 || param_cameraMode == 3) {
                 String flashOn = param_lightInternalEnable ? "ON" : "OFF";
                 String flashStartup = param_startWithFlash ? "ON" : "OFF";
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, isPreviewAttached ? flashOn : flashStartup);
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, isPreviewAttached ? flashOn : flashStartup);
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "ON");
+                response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "ON");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else {
-            responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+            response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
           }
         } else {
           if ("BEEP".equals(grModule)) {
@@ -2582,7 +2574,7 @@ class CameraConnector extends SystemConnectorBase {
               int beepRepeats = Integer.valueOf(args[0]);
               int beepType = Integer.valueOf(args[1]);
               if ((0 <= beepRepeats) && (beepRepeats <= 3) && (0 <= beepType) && (beepType <= 2)) {
-                responseI = completeCommand(reqID, NO_ERROR, "");
+                response = completeCommand(reqID, NO_ERROR, "");
                 if (toneG == null) {
                   toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                 }
@@ -2600,10 +2592,10 @@ class CameraConnector extends SystemConnectorBase {
                   }
                 }
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
               }
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else if ("CONFIG.DEFAULT".equals(grModule) || "DEVICE.DEFAULT".equals(grModule)) {
             if (args == null) {
@@ -2612,9 +2604,9 @@ class CameraConnector extends SystemConnectorBase {
               } else {
                 commandBridge.resetSDK(true);
               }
-              responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
             } else {
-              responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+              response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
             }
           } else {
             String command = "";
@@ -2628,14 +2620,14 @@ class CameraConnector extends SystemConnectorBase {
               if ("TRIGGER".equals(module)) {
                 if (args != null && args.length == 1 && ("ON".equalsIgnoreCase(args[0]) || "OFF".equalsIgnoreCase(args[0]))) {
                   if ("ON".equalsIgnoreCase(args[0])) {
-                    responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                    response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                       public void run() {
                         attachScanner(false);
                       }
                     });
                   } else {
-                    responseI = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
+                    response = completeCommand(reqID, DmccResponseStatusCode.NO_ERROR, "");
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                       public void run() {
                         cancelScanner();
@@ -2643,10 +2635,10 @@ class CameraConnector extends SystemConnectorBase {
                     });
                   }
                 } else {
-                  responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                  response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                 }
               } else {
-                responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+                response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
               }
             } else if (command.equals("IMAGE")) {
               if ("LOAD".equals(module)) {
@@ -2674,26 +2666,26 @@ class CameraConnector extends SystemConnectorBase {
                     returnLiveImage(reqID, cmdParamPSF, cmdParamFormat, cmdParamJpegQuality);
                     return;
                   } else {
-                    responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                    response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                   }
                 } else {
-                  responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
+                  response = completeCommand(reqID, DmccResponseStatusCode.INVALID_PARAM_OR_MISSING_FEATURE, "");
                 }
               }
             }
           }
         }
 
-        if (responseI.length == 1) {
-          responseI = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
+        if (response.length == 1) {
+          response = completeCommand(reqID, DmccResponseStatusCode.INVALID_COMMAND, "");
         }
       } else {
-        responseI = completeCommand(-1, DmccResponseStatusCode.INVALID_COMMAND, "");
-        Log.e(TAG, "NO MATCH: [" + cmdgetText + "]");
+        response = completeCommand(-1, DmccResponseStatusCode.INVALID_COMMAND, "");
+        Log.e(TAG, "NO MATCH: [" + request + "]");
       }
     }
 
-    sendResponseToDMCC(responseI);
+    sendResponseToDMCC(response);
   }
 
 

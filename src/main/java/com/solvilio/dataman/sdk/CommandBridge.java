@@ -301,15 +301,15 @@ class CommandBridge extends CommonData {
             // Commands below index 34 are not reset to defaults
             if (full == false) {
                 for (int id = 34; id < implementedCommands; ++id) {
-                    CameraCommands foundID = commandStringToObjectLink.get(commandStrings[id]);
-                    if (foundID.defaults && foundID.resets)
-                        foundID.run(CommonData.Operation.SET, foundID.default1, foundID.default2, foundID.default3, -1);
+                    CameraCommands command = commandStringToObjectLink.get(commandStrings[id]);
+                    if (command.defaults && command.resets)
+                        command.run(CommonData.Operation.SET, command.default1, command.default2, command.default3, -1);
                 }
             } else {
                 for (int id = 34; id < implementedCommands; ++id) {
-                    CameraCommands foundID = commandStringToObjectLink.get(commandStrings[id]);
-                    if (foundID.defaults)
-                        foundID.run(CommonData.Operation.SET, foundID.default1, foundID.default2, foundID.default3, -1);
+                    CameraCommands command = commandStringToObjectLink.get(commandStrings[id]);
+                    if (command.defaults)
+                        command.run(CommonData.Operation.SET, command.default1, command.default2, command.default3, -1);
                 }
             }
 
@@ -334,9 +334,7 @@ class CommandBridge extends CommonData {
         if (parameter < 0) {
             return "102";
         }
-        String binaryValue = Integer.toBinaryString(parameter);
-        StringBuilder k = new StringBuilder(binaryValue);
-        binaryValue = k.reverse().toString();
+        String binaryValue = new StringBuilder(Integer.toBinaryString(parameter)).reverse().toString();
 
         final int len = binaryValue.length();
         final boolean[] mask = {true, true, true, true, true, false, false, true, false, false, false};

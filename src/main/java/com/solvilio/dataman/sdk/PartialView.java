@@ -777,8 +777,8 @@ class PartialView implements TextureView.SurfaceTextureListener {
                             PartialView.theLastDFrameOrientation = display.getRotation();
                         }
 
-                        for (BarcodeScanner.MWResult rMy : sResult) {
-                            BarcodeScanner.MWBsetDuplicate(rMy.bytes, rMy.bytesLength);
+                        for (BarcodeScanner.MWResult result : sResult) {
+                            BarcodeScanner.MWBsetDuplicate(result.bytes, result.bytesLength);
                         }
 
                         Message message = Message.obtain(handler, MSG_DECODE_SUCCESS, sResult);
@@ -1060,14 +1060,14 @@ class PartialView implements TextureView.SurfaceTextureListener {
             return null;
         }
 
-        Bitmap bmp320 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(bmp320);
+        Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas tempCanvas = new Canvas(canvasBitmap);
 
         tempCanvas.drawBitmap(resized, 0, 0, new Paint());
 
         int size = width * height;
         int pixels[] = new int[size];
-        bmp320.getPixels(pixels, 0, width, 0, 0, width, height);
+        canvasBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
         ImageInfo ii = new ImageInfo(width, height);
 
@@ -1084,7 +1084,7 @@ class PartialView implements TextureView.SurfaceTextureListener {
                 lum = 255;
             ii.pixels[i] = (byte) lum;
         }
-        bmp320.recycle();
+        canvasBitmap.recycle();
         resized.recycle();
         return ii;
     }
@@ -1324,10 +1324,10 @@ class PartialView implements TextureView.SurfaceTextureListener {
                         if (MWOverlay.overlayMode == MWOverlay.OverlayMode.OM_LEGACY) {
                             if (param_EnableFlash) {
                                 DisplayMetrics metrics = sActivity.getResources().getDisplayMetrics();
-                                int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
+                                int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
 
                                 flashButton = new ImageButton(sActivity);
-                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(topMargin, topMargin);
+                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                 flashButton.setImageResource(sActivity.getResources().getIdentifier("flashbuttonoff", "drawable", sActivity.getPackageName()));
@@ -1346,10 +1346,10 @@ class PartialView implements TextureView.SurfaceTextureListener {
                             if (param_EnableZoom) {
 
                                 DisplayMetrics metrics = sActivity.getResources().getDisplayMetrics();
-                                int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
+                                int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
 
                                 zoomButton = new ImageButton(sActivity);
-                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(topMargin, topMargin);
+                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                 zoomButton.setImageResource(sActivity.getResources().getIdentifier("zoom", "drawable", sActivity.getPackageName()));
@@ -1367,10 +1367,10 @@ class PartialView implements TextureView.SurfaceTextureListener {
 
                             if (param_EnableClose || cameraConnector.scanInFullScreen) {
                                 DisplayMetrics metrics = sActivity.getResources().getDisplayMetrics();
-                                int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
+                                int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
 
                                 closeButton = new ImageButton(sActivity);
-                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(topMargin, topMargin);
+                                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                 rlLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -1430,8 +1430,8 @@ class PartialView implements TextureView.SurfaceTextureListener {
                             if (softButton.getParent() != null)
                             ((RelativeLayout) softButton.getParent()).removeView(softButton);
                             DisplayMetrics metrics = sActivity.getResources().getDisplayMetrics();
-                            int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, metrics);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(topMargin, topMargin);
+                            int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, metrics);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             rlSurfaceContainer.addView(softButton, params);
