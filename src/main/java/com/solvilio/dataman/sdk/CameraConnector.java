@@ -138,7 +138,7 @@ class CameraConnector extends SystemConnectorBase {
   public static boolean useResolutionMultiples = false;
   public static boolean usePercentageROI = true;
   public static Rect param_RECT_ROI = new Rect();
-  public static Rect param_RECT_ROI_p = new Rect(new Rect(PartialView.RECT_FULL.left, PartialView.RECT_FULL.top, PartialView.RECT_FULL.right, PartialView.RECT_FULL.bottom));
+  public static Rect param_RECT_ROI_p = new Rect(PartialView.RECT_FULL);
 
   public static boolean param_targetDecodingEnabled = false;
   public static float param_targetDecodingLeftPosition = 50.0F;
@@ -299,7 +299,7 @@ class CameraConnector extends SystemConnectorBase {
 
   public void setCameraContainer(ViewGroup cameraContainer) { //public API
     this.previewContainer = cameraContainer;
-    scanInFullScreen = cameraContainer == null ? true : false;
+    scanInFullScreen = cameraContainer == null;
 
     if (this.partialView != null) {
       this.partialView.resetScannerViews();
@@ -1600,7 +1600,7 @@ class CameraConnector extends SystemConnectorBase {
         for (int i = 0; i < sResults.size(); i++) {
           outputStream.write(sResults.get(i).getResult().bytes);
           if (i < sResults.size() - 1) {
-            outputStream.write(new String("\r\n").getBytes("UTF-8"));
+            outputStream.write("\r\n".getBytes("UTF-8"));
           }
         }
 
@@ -1665,8 +1665,8 @@ class CameraConnector extends SystemConnectorBase {
     }
 
     PointF[] points = new PointF[mwResults != null ? mwResults.size() * 4 : 0];
-    String locationColor = String.format("#%06X", Integer.valueOf(MWOverlay.locationLineColor & 0xffffff));
-    String targetColor = String.format("#%06X", Integer.valueOf(0xffffff & MWOverlay.targetRectLineColor));
+    String locationColor = String.format("#%06X", MWOverlay.locationLineColor & 0xffffff);
+    String targetColor = String.format("#%06X", 0xffffff & MWOverlay.targetRectLineColor);
 
     if (mwResults != null && mwResults.size() > 0) {
       if (imageScanning) {
@@ -1870,8 +1870,8 @@ class CameraConnector extends SystemConnectorBase {
           int type = mwResults.get(i).type;
           boolean isTwoDimensional = type == 13 || type == 28 || type == 14 || type == 1 || type == 19 || type == 29;
           ppmText = String.format(Locale.getDefault(), ", %.2f PPM",
-              Float.valueOf(isTwoDimensional ? (mwResults.get(i).moduleSizeX + mwResults.get(i).moduleSizeY) / 2.0F
-                  : mwResults.get(i).moduleSizeX));
+              isTwoDimensional ? (mwResults.get(i).moduleSizeX + mwResults.get(i).moduleSizeY) / 2.0F
+                  : mwResults.get(i).moduleSizeX);
         } else {
           ppmText = "";
         }
@@ -1882,10 +1882,10 @@ class CameraConnector extends SystemConnectorBase {
         }
         svgStr = svgStr + String.format(Locale.getDefault(),
             "<polygon class=\"result\" fill=\"none\" points=\"%d,%d %d,%d %d,%d %d,%d\" stroke-width=\"4\" />\r\n",
-            Integer.valueOf((int) points[p1].x), Integer.valueOf((int) points[p1].y),
-            Integer.valueOf((int) points[p2].x), Integer.valueOf((int) points[p2].y),
-            Integer.valueOf((int) points[p3].x), Integer.valueOf((int) points[p3].y),
-            Integer.valueOf((int) points[p4].x), Integer.valueOf((int) points[p4].y));
+            (int) points[p1].x, (int) points[p1].y,
+            (int) points[p2].x, (int) points[p2].y,
+            (int) points[p3].x, (int) points[p3].y,
+            (int) points[p4].x, (int) points[p4].y);
         svgStr = svgStr + "<text x=\"" + labelPoint.x + "\" y=\"" + (labelPoint.y - 30)
             + "\" font-family=\"monospace\" font-size=\"" + fontSize + "\">" + xmlEscapedString(text)
             + "</text>\r\n";
@@ -2433,10 +2433,10 @@ class CameraConnector extends SystemConnectorBase {
               }
               if (isValidInt && integerValues[0] >= 0 && integerValues[0] <= 100 && (integerValues[1] >= 0 && integerValues[1] <= 100) &&
                   (integerValues[2] >= 1 && integerValues[2] <= 100) && (integerValues[3] >= 1 && integerValues[3] <= 100)) {
-                param_targetDecodingLeftPosition = (float) integerValues[0];
-                param_targetDecodingTopPosition = (float) integerValues[1];
-                param_targetDecodingWidth = (float) integerValues[2];
-                param_targetDecodingHeight = (float) integerValues[3];
+                param_targetDecodingLeftPosition = integerValues[0];
+                param_targetDecodingTopPosition = integerValues[1];
+                param_targetDecodingWidth = integerValues[2];
+                param_targetDecodingHeight = integerValues[3];
                 if (param_targetDecodingEnabled && partialView != null) {
                   partialView.setAutoRect();
                 }
@@ -2571,8 +2571,8 @@ class CameraConnector extends SystemConnectorBase {
         } else {
           if ("BEEP".equals(grModule)) {
             if (args != null && args.length == 2 && areNumbers(args)) {
-              int beepRepeats = Integer.valueOf(args[0]);
-              int beepType = Integer.valueOf(args[1]);
+              int beepRepeats = Integer.parseInt(args[0]);
+              int beepType = Integer.parseInt(args[1]);
               if ((0 <= beepRepeats) && (beepRepeats <= 3) && (0 <= beepType) && (beepType <= 2)) {
                 response = completeCommand(reqID, NO_ERROR, "");
                 if (toneG == null) {

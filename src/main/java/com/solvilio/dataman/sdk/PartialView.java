@@ -419,7 +419,7 @@ class PartialView implements TextureView.SurfaceTextureListener {
             containerHeight = rlCameraContainer_s.getHeight();
         }
 
-        float rFd = (float) containerWidth / (float) containerHeight;
+        float rFd = containerWidth / containerHeight;
 
         //
         // SCALE CAMERA FEED
@@ -432,7 +432,7 @@ class PartialView implements TextureView.SurfaceTextureListener {
         // image stretch coefficient in the bigger  dimension
         float imageSize;
 
-        float rFi = (float) cameraResWidth / (float) cameraResHeight;
+        float rFi = cameraResWidth / cameraResHeight;
 
         int[] tc = new int[]{0, 0, (int) cameraResWidth, (int) cameraResHeight};
 
@@ -443,17 +443,17 @@ class PartialView implements TextureView.SurfaceTextureListener {
                 imageSize = (containerWidth / cameraResWidth) * cameraResHeight;
                 float rectCut = ((imageSize - containerHeight) / imageSize);
                 tc[0] = 0;
-                tc[1] = 0 + Math.round((rectCut / 2.f) * cameraResHeight);
-                tc[2] = (int) tc[0] + (int) cameraResWidth;
+                tc[1] = Math.round((rectCut / 2.f) * cameraResHeight);
+                tc[2] = tc[0] + (int) cameraResWidth;
                 tc[3] = tc[1] + Math.round((cameraResHeight * (1f - rectCut)));
             } else if (rFd < rFi) {
                 // tall finder
                 imageSize = (containerHeight / cameraResHeight) * cameraResWidth;
                 float rectCut = ((imageSize - containerWidth) / imageSize);
-                tc[0] = 0 + Math.round((rectCut / 2.f) * cameraResWidth);
+                tc[0] = Math.round((rectCut / 2.f) * cameraResWidth);
                 tc[1] = 0;
                 tc[2] = tc[0] + Math.round(cameraResWidth * (1f - rectCut));
-                tc[3] = (int) 0 + (int) cameraResHeight;
+                tc[3] = (int) cameraResHeight;
             }
         }
 
@@ -1196,8 +1196,8 @@ class PartialView implements TextureView.SurfaceTextureListener {
 
     public void updateZoom(boolean animate) {
         if (PartialView.param_ZoomLevel1 != 0 && PartialView.param_ZoomLevel2 != 0) {
-            firstZoom = (int) PartialView.param_ZoomLevel1;
-            secondZoom = (int) PartialView.param_ZoomLevel2;
+            firstZoom = PartialView.param_ZoomLevel1;
+            secondZoom = PartialView.param_ZoomLevel2;
 
             if (maxZoom == -1) {
                 maxZoom = cameraConnector.solvilioCameraManager.getMaxZoom();
@@ -1631,11 +1631,10 @@ class PartialView implements TextureView.SurfaceTextureListener {
                                                 overlayImage.setImageResource(sActivity.getResources().getIdentifier("overlay_mw", "drawable", sActivity.getPackageName()));
                                                 rlSurfaceContainer.addView(overlayImage);
                                             }
-                                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round(globalCamImageWidth), Math.round(globalCamImageHeight));
+                                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(globalCamImageWidth, globalCamImageHeight);
                                             params.topMargin = Math.round((finalCameraFeedHeight / 2.0f) - (globalCamImageHeight / 2));
-                                            params.width = Math.round(globalCamImageWidth);
-                                            params.height = Math.round(globalCamImageHeight);
-                                            params.topMargin = Math.round((finalCameraFeedHeight / 2.0f) - (globalCamImageHeight / 2));
+                                            params.width = globalCamImageWidth;
+                                            params.height = globalCamImageHeight;
                                             overlayImage.setLayoutParams(params);
                                             overlayImage.setVisibility(View.VISIBLE);
                                         } else {
