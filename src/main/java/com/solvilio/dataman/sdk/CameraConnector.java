@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -337,7 +338,7 @@ class CameraConnector extends SystemConnectorBase {
   protected int connectImpl(int timeout) throws Exception {
     long startT = System.currentTimeMillis();
 
-    if(mContext.getApplicationInfo().targetSdkVersion >= 23) {
+    if(mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
       if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA) != PermissionChecker.PERMISSION_GRANTED) {
         throw new CameraPermissionException("You need to allow access to the Camera");
       }
@@ -921,17 +922,17 @@ class CameraConnector extends SystemConnectorBase {
 
         if (bitmap != null) {
           switch (PartialView.theLastFrameOrientation) { //Orientation handling for display
-            case 1:
+            case Surface.ROTATION_90:
               if (PartialView.cameraOrientation270) {
                 bitmap = getRotatedBitmap(bitmap, 0);
               }
               bitmap = getMiddlePortionOfBitmap(bitmap);
               break;
-            case 2:
+            case Surface.ROTATION_180:
               bitmap = getRotatedBitmap(bitmap, 270);
               bitmap = getMiddlePortionOfBitmap(bitmap);
               break;
-            case 3:
+            case Surface.ROTATION_270:
               bitmap = getRotatedBitmap(bitmap, 180);
               bitmap = getMiddlePortionOfBitmap(bitmap);
               break;
@@ -993,17 +994,17 @@ class CameraConnector extends SystemConnectorBase {
         if (bitmap != null) {
           if (!imageScanning) {
             switch (PartialView.theLastFrameOrientation) { //Orientation handling for display
-              case 1:
+              case Surface.ROTATION_90:
                 if (PartialView.cameraOrientation270) {
                   bitmap = getRotatedBitmap(bitmap, 0);
                 }
                 bitmap = getMiddlePortionOfBitmap(bitmap);
                 break;
-              case 2:
+              case Surface.ROTATION_180:
                 bitmap = getRotatedBitmap(bitmap, 270);
                 bitmap = getMiddlePortionOfBitmap(bitmap);
                 break;
-              case 3:
+              case Surface.ROTATION_270:
                 bitmap = getRotatedBitmap(bitmap, 180);
                 bitmap = getMiddlePortionOfBitmap(bitmap);
                 break;
@@ -1251,26 +1252,26 @@ class CameraConnector extends SystemConnectorBase {
     }
 
     if (mwResults.size() > 0 && solvilioCameraManager.getCurrentResolution() != null) {
-      if (PartialView.param_OverlayMode == 1) {
+      if (PartialView.param_OverlayMode == PartialView.OM_MW) {
         MWOverlay.showLocations(allLocations, mwResults.get(0).imageWidth, mwResults.get(0).imageHeight);
       }
     }
 
     try {
       if (toneG == null) {
-        toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
       }
 
       for (int i = 0; i < numberOfBeeps; i++) {
         switch (beepPitch) {
           case 0:
-            toneG.startTone(94, 90);
+            toneG.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 90);
             break;
           case 1:
-            toneG.startTone(15, 90);
+            toneG.startTone(ToneGenerator.TONE_DTMF_D, 90);
             break;
           case 2:
-            toneG.startTone(57, 90);
+            toneG.startTone(ToneGenerator.TONE_CDMA_MED_SS, 90);
             break;
         }
       }
@@ -1706,8 +1707,8 @@ class CameraConnector extends SystemConnectorBase {
         imageWidth = cameraFOV[1] - cameraFOV[0];
         imageHeight = cameraFOV[3] - cameraFOV[2];
         switch (PartialView.theLastFrameOrientation) {
-          case 1:
-          case 3:
+          case Surface.ROTATION_90:
+          case Surface.ROTATION_270:
             for (int i = 0; i < mwResults.size(); i++) {
               int base = i * 4;
               BarcodeScanner.MWResult result = mwResults.get(i);
@@ -1721,7 +1722,7 @@ class CameraConnector extends SystemConnectorBase {
                   ? new PointF(result.locationPoints.p4.x - cameraFOV[0], result.locationPoints.p4.y - cameraFOV[2]) : null;
             }
             break;
-          case 2:
+          case Surface.ROTATION_180:
             break;
           default:
             //Rotated frame: swap axes and shift the corner order
@@ -2576,18 +2577,18 @@ class CameraConnector extends SystemConnectorBase {
               if ((0 <= beepRepeats) && (beepRepeats <= 3) && (0 <= beepType) && (beepType <= 2)) {
                 response = completeCommand(reqID, NO_ERROR, "");
                 if (toneG == null) {
-                  toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                  toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                 }
                 for (int i = 0; i < beepRepeats; i++) {
                   switch (beepType) {
                     case 0:
-                      toneG.startTone(94, 90);
+                      toneG.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 90);
                       break;
                     case 1:
-                      toneG.startTone(15, 90);
+                      toneG.startTone(ToneGenerator.TONE_DTMF_D, 90);
                       break;
                     case 2:
-                      toneG.startTone(57, 90);
+                      toneG.startTone(ToneGenerator.TONE_CDMA_MED_SS, 90);
                       break;
                   }
                 }

@@ -65,85 +65,85 @@ class CommandBridge extends CommonData {
                 commandData[13], 15, true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[14]), new CameraCommands(
                 dmccCommandsArray[14],
-                4, commandData[14], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_RSS, commandData[14], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[15]), new CameraCommands(
                 dmccCommandsArray[15],
-                4, commandData[15], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_RSS, commandData[15], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[16]), new CameraCommands(
                 dmccCommandsArray[16],
-                4, commandData[16], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_RSS, commandData[16], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[17]), new CameraCommands(
                 dmccCommandsArray[17],
-                4, commandData[17], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_RSS, commandData[17], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[18]), new CameraCommands(
                 dmccCommandsArray[18],
-                256, commandData[18], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[18], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[19]), new CameraCommands(
                 dmccCommandsArray[19],
-                256, commandData[19], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[19], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[20]), new CameraCommands(
                 dmccCommandsArray[20],
-                256, commandData[20], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[20], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[21]), new CameraCommands(
                 dmccCommandsArray[21],
-                256, commandData[21], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[21], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[22]), new CameraCommands(
                 dmccCommandsArray[22],
-                256, commandData[22], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[22], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[23]), new CameraCommands(
                 dmccCommandsArray[23],
-                256, commandData[23], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[23], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[24]), new CameraCommands(
                 dmccCommandsArray[24],
-                256, commandData[24], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[24], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[25]), new CameraCommands(
                 dmccCommandsArray[25],
-                16, commandData[25], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[25], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[26]), new CameraCommands(
                 dmccCommandsArray[26],
-                16, commandData[26], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[26], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[27]), new CameraCommands(
                 dmccCommandsArray[27],
-                16, commandData[27], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[27], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[28]), new CameraCommands(
                 dmccCommandsArray[28],
-                16, commandData[28], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[28], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[29]), new CameraCommands(
                 dmccCommandsArray[29],
-                16, commandData[29], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[29], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[30]), new CameraCommands(
                 dmccCommandsArray[30],
-                32768, commandData[30], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_128, commandData[30], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[31]), new CameraCommands(
                 dmccCommandsArray[31],
-                32768, commandData[31], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_128, commandData[31], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[32]), new CameraCommands(
                 dmccCommandsArray[32],
-                32768, commandData[32], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_128, commandData[32], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[33]), new CameraCommands(
                 dmccCommandsArray[33],
-                32768, commandData[33], true, true, false, false, 0));
+                BarcodeScanner.MWB_CODE_MASK_128, commandData[33], true, true, false, false, 0));
         commandStringToObjectLink.put((commandStrings[34]), new CameraCommands(
                 dmccCommandsArray[34],
-                4096, commandData[34], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_11, commandData[34], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[35]), new CameraCommands(
                 dmccCommandsArray[35],
-                256, commandData[35], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_25, commandData[35], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[36]), new CameraCommands(
                 dmccCommandsArray[36],
-                8, commandData[36], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_39, commandData[36], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[37]), new CameraCommands(
                 dmccCommandsArray[37],
-                8, commandData[37], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_39, commandData[37], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[38]), new CameraCommands(
                 dmccCommandsArray[38],
-                512, commandData[38], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_93, commandData[38], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[39]), new CameraCommands(
                 dmccCommandsArray[39],
-                16, commandData[39], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_EANUPC, commandData[39], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[40]), new CameraCommands(
                 dmccCommandsArray[40],
-                8192, commandData[40], true, true, true, true, 0));
+                BarcodeScanner.MWB_CODE_MASK_MSI, commandData[40], true, true, true, true, 0));
         commandStringToObjectLink.put((commandStrings[41]), new CameraCommands(
                 dmccCommandsArray[41],
                 commandData[41], 4, true, true, true, true, 0, 4, 50));
@@ -290,12 +290,12 @@ class CommandBridge extends CommonData {
 
     public void resetSDK(boolean full) {
         BarcodeScanner.MWBsetActiveCodes(0);
-        BarcodeScanner.MWBsetActiveCodes(33088);
-        BarcodeScanner.MWBsetActiveSubcodes(4, 8);
-        BarcodeScanner.MWBsetActiveSubcodes(256, 0);
-        BarcodeScanner.MWBsetActiveSubcodes(16, 15);
-        BarcodeScanner.MWBsetActiveSubcodes(32768, 0);
-        BarcodeScanner.MWBsetActiveSubcodes(64, 0);
+        BarcodeScanner.MWBsetActiveCodes(BarcodeScanner.MWB_CODE_MASK_128 | BarcodeScanner.MWB_CODE_MASK_25 | BarcodeScanner.MWB_CODE_MASK_QR);
+        BarcodeScanner.MWBsetActiveSubcodes(BarcodeScanner.MWB_CODE_MASK_RSS, 8);
+        BarcodeScanner.MWBsetActiveSubcodes(BarcodeScanner.MWB_CODE_MASK_25, 0);
+        BarcodeScanner.MWBsetActiveSubcodes(BarcodeScanner.MWB_CODE_MASK_EANUPC, 15);
+        BarcodeScanner.MWBsetActiveSubcodes(BarcodeScanner.MWB_CODE_MASK_128, 0);
+        BarcodeScanner.MWBsetActiveSubcodes(BarcodeScanner.MWB_CODE_MASK_QR, 0);
 
         try {
             // Commands below index 34 are not reset to defaults
@@ -316,10 +316,10 @@ class CommandBridge extends CommonData {
             CommonData.C11_CHKCHAR_STATE = false;
             CommonData.MSI_CHKCHAR_STATE = false;
             if (CommonData.C11_CHKCHAR_STATE == false) {
-                CameraCommands.disableAllFlags(4096, CommonData.C11_CHKCHAR_OPTION);
+                CameraCommands.disableAllFlags(BarcodeScanner.MWB_CODE_MASK_11, CommonData.C11_CHKCHAR_OPTION);
             }
             if (CommonData.MSI_CHKCHAR_STATE == false) {
-                CameraCommands.disableAllFlags(8192, CommonData.MSI_CHKCHAR_OPTION);
+                CameraCommands.disableAllFlags(BarcodeScanner.MWB_CODE_MASK_MSI, CommonData.MSI_CHKCHAR_OPTION);
             }
 
         } catch (Exception ex) {
@@ -327,7 +327,7 @@ class CommandBridge extends CommonData {
 
         deviceName = DEFAULT_DEVICE_NAME;
         CameraConnector.vibrateOnDecode = true;
-        PartialView.setDecoderROI(new int[]{2, 96, 2, 96}, true, true);
+        PartialView.setDecoderROI(new int[]{PartialView.RECT_FULL.left, PartialView.RECT_FULL.right, PartialView.RECT_FULL.top, PartialView.RECT_FULL.bottom}, true, true);
     }
 
     private String parseDataResultType(int parameter) {
@@ -548,7 +548,7 @@ class CommandBridge extends CommonData {
                         BarcodeScanner.MWBenableFlag(foundCommand.mw_command_arg1, CommonData.C11_CHKCHAR_OPTION[foundCommand.mw_command_arg2]);
                     } else {
                         CommonData.C11_CHKCHAR_STATE = false;
-                        CameraCommands.disableAllFlags(4096, CommonData.C11_CHKCHAR_OPTION);
+                        CameraCommands.disableAllFlags(BarcodeScanner.MWB_CODE_MASK_11, CommonData.C11_CHKCHAR_OPTION);
                     }
                     returnString = "";
                 }
@@ -571,7 +571,7 @@ class CommandBridge extends CommonData {
                         BarcodeScanner.MWBenableFlag(foundCommand.mw_command_arg1, CommonData.MSI_CHKCHAR_OPTION[foundCommand.mw_command_arg2]);
                     } else {
                         CommonData.MSI_CHKCHAR_STATE = false;
-                        CameraCommands.disableAllFlags(8192, CommonData.MSI_CHKCHAR_OPTION);
+                        CameraCommands.disableAllFlags(BarcodeScanner.MWB_CODE_MASK_MSI, CommonData.MSI_CHKCHAR_OPTION);
                     }
                     returnString = "";
                 }

@@ -68,7 +68,11 @@ class PartialView implements TextureView.SurfaceTextureListener {
     private CommandBridge commandBridge;
     private CameraConnector cameraConnector;
     private int masks[] = {
-            32, 256, 8, 512, 128, 2, 16, 64, 1, 4, 1024, 2048, 4096, 8192, 16384, 32768, 65536
+            BarcodeScanner.MWB_CODE_MASK_AZTEC, BarcodeScanner.MWB_CODE_MASK_25, BarcodeScanner.MWB_CODE_MASK_39, BarcodeScanner.MWB_CODE_MASK_93,
+            BarcodeScanner.MWB_CODE_MASK_CODABAR, BarcodeScanner.MWB_CODE_MASK_PDF, BarcodeScanner.MWB_CODE_MASK_EANUPC, BarcodeScanner.MWB_CODE_MASK_QR,
+            BarcodeScanner.MWB_CODE_MASK_DM, BarcodeScanner.MWB_CODE_MASK_RSS, BarcodeScanner.MWB_CODE_MASK_DOTCODE, BarcodeScanner.MWB_CODE_MASK_MAXICODE,
+            BarcodeScanner.MWB_CODE_MASK_11, BarcodeScanner.MWB_CODE_MASK_MSI, BarcodeScanner.MWB_CODE_MASK_POSTAL, BarcodeScanner.MWB_CODE_MASK_128,
+            BarcodeScanner.MWB_CODE_MASK_TELEPEN
     };
     private ProgressBar pbProgress;
     private Handler progressHandler;
@@ -474,23 +478,23 @@ class PartialView implements TextureView.SurfaceTextureListener {
 
         //initialize decoder properties
         BarcodeScanner.MWBsetDirection(3);
-        BarcodeScanner.MWBsetScanningRect(256, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(8, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(512, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(32, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(128, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(2, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(16, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(64, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(1, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(4, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(1024, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(2048, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(4096, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(8192, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(16384, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(32768, RECT_FULL);
-        BarcodeScanner.MWBsetScanningRect(65536, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_25, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_39, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_93, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_AZTEC, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_CODABAR, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_PDF, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_EANUPC, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_QR, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_DM, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_RSS, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_DOTCODE, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_MAXICODE, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_11, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_MSI, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_POSTAL, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_128, RECT_FULL);
+        BarcodeScanner.MWBsetScanningRect(BarcodeScanner.MWB_CODE_MASK_TELEPEN, RECT_FULL);
 
         commandBridge.resetSDK(false); // initialize the SDK with the general properties
         BarcodeScanner.MWBsetParam(4, 16, 0);

@@ -82,7 +82,7 @@ class UsbConnector extends SystemConnectorBase {
                 0x82,
                 REQUEST_GET_STATUS,
                 0,
-                0|this.mOutputEndpoint.getEndpointNumber(),
+                OUTPUT_ENDPOINT_DIRECTION_MASK | this.mOutputEndpoint.getEndpointNumber(),
                 buffer,
                 2,
                 timeoutForEndpoint);
@@ -90,7 +90,7 @@ class UsbConnector extends SystemConnectorBase {
 			timeoutForEndpoint = (timeout == 0) ? 0 : timeout - (int)(new Date().getTime() - startDate.getTime());	
 			result = this.mConnection.controlTransfer(
 					REQUEST_TYPE_ENDPOINT, REQUEST_CLEAR_FEATURE, 0,
-					0|this.mOutputEndpoint.getEndpointNumber(), null, 0, timeoutForEndpoint);
+					OUTPUT_ENDPOINT_DIRECTION_MASK | this.mOutputEndpoint.getEndpointNumber(), null, 0, timeoutForEndpoint);
 			if (result < 0) {
 				this.mConnectionState = ConnectionState.Disconnected;
 				this.log("UsbConnector.connect", "Output endpoint settings could not be executed.");
@@ -104,7 +104,7 @@ class UsbConnector extends SystemConnectorBase {
                 0x82,
                 REQUEST_GET_STATUS,
                 0,
-                0x80|this.mInputEndpoint.getEndpointNumber(),
+                INPUT_ENDPOINT_DIRECTION_MASK | this.mInputEndpoint.getEndpointNumber(),
                 buffer,
                 2,
                 timeoutForEndpoint);
@@ -112,7 +112,7 @@ class UsbConnector extends SystemConnectorBase {
 			timeoutForEndpoint = (timeout == 0) ? 0 : timeout - (int)(new Date().getTime() - startDate.getTime());	
 			result = this.mConnection.controlTransfer(
 					REQUEST_TYPE_ENDPOINT, REQUEST_CLEAR_FEATURE, 0,
-					0x80|this.mInputEndpoint.getEndpointNumber(), null, 0, timeoutForEndpoint);
+					INPUT_ENDPOINT_DIRECTION_MASK | this.mInputEndpoint.getEndpointNumber(), null, 0, timeoutForEndpoint);
 			if (result < 0) {
 				this.mConnectionState = ConnectionState.Disconnected;
 				this.log("UsbConnector.connect", "Input endpoint settings could not be executed.");
