@@ -344,14 +344,14 @@ class PartialView implements TextureView.SurfaceTextureListener {
         Display display = ((WindowManager) sActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 
-        int o = 0;
+        int orientationIndex = 0;
 
         switch (display.getRotation()) {
             case Surface.ROTATION_0:
-                o = 1;
+                orientationIndex = 1;
                 break;
             case Surface.ROTATION_270:
-                o = 2;
+                orientationIndex = 2;
                 break;
             default:
 
@@ -378,8 +378,8 @@ class PartialView implements TextureView.SurfaceTextureListener {
                 };
 
 
-        RectF result = rects[o][0];
-        prev_orientation = o;
+        RectF result = rects[orientationIndex][0];
+        prev_orientation = orientationIndex;
         return result;
 
     }
